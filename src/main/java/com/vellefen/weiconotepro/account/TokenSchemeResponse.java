@@ -1,6 +1,6 @@
 package com.vellefen.weiconotepro.account;
 
-import com.vellefen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenSchemeResponse {
 

@@ -1,6 +1,6 @@
 package com.vellefen.weiconotepro.album;
 
-import com.vellefen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vellefen.weiconotepro.base.retrofit.VellefenBaseEntity;
 
 import java.util.List;

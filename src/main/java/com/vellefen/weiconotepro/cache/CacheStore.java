@@ -2,7 +2,7 @@ package com.vellefen.weiconotepro.cache;
 
 import android.support.annotation.NonNull;
 
-import com.vellefen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.album.MaterialSource;
 import com.vellefen.weiconotepro.album.MaterialSourceStore;

@@ -1,6 +1,6 @@
 package com.vellefen.weiconotepro.cache;
 
-import com.vellefen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vellefen.weiconotepro.base.BaseType;
 
 import java.util.List;

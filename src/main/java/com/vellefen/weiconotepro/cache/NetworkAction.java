@@ -1,7 +1,7 @@
 package com.vellefen.weiconotepro.cache;
 
 import com.bumptech.glide.Glide;
-import com.vellefen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.vellefen.weiconotepro.WApplication;
 import com.vellefen.weiconotepro.base.Setting;
 import com.vellefen.weiconotepro.base.retrofit.VellefenApi;

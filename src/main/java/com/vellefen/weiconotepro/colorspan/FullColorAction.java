@@ -2,7 +2,7 @@ package com.vellefen.weiconotepro.colorspan;
 
 import android.graphics.Color;
 
-import com.vellefen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.vellefen.weiconotepro.WApplication;
 import com.vellefen.weiconotepro.base.Setting;
 import com.vellefen.weiconotepro.base.utils.JsonUtil;

@@ -1,6 +1,6 @@
 package com.vellefen.weiconotepro.editor;
 
-import com.vellefen.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.vellefen.weiconotepro.base.qiniu.QiniuService;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.vellefen.weiconotepro.upload;
 
 import android.graphics.Bitmap;
 
-import com.vellefen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.vellefen.weiconotepro.WApplication;
 import com.vellefen.weiconotepro.base.BitmapUtil;
 import com.vellefen.weiconotepro.base.BitmapUtil4Q;

@@ -1,6 +1,6 @@
 package com.vellefen.weiconotepro.upload;
 
-import com.vellefen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.vellefen.weiconotepro.base.Setting;
 import com.vellefen.weiconotepro.base.utils.JsonUtil;
 import com.vellefen.weiconotepro.base.utils.StringUtil;

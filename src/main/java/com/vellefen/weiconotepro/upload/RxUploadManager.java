@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.vellefen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.ParamsUtil;
 import com.vellefen.weiconotepro.WApplication;

@@ -1,6 +1,6 @@
 package com.vellefen.weiconotepro.base.qiniu;
 
-import com.vellefen.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.vellefen.weiconotepro.ParamsUtil;
 import com.vellefen.weiconotepro.base.retrofit.VellefenApi;
 import com.vellefen.weiconotepro.base.retrofit.VellefenCommonResponse;
