@@ -188,6 +188,9 @@ public class CropActivity extends BaseActivity{
             Bitmap bitmap=mCropView.getCroppedImage();
             // The crop is written to a time-named file in the temp photo folder.
             String path=new File(Constant.PHOTO_TEMP_PATH,FileUtil.generateFileNameByTime()).getPath();
+            // Started through UCrop, the crop goes to the destination given there.
+            if(!StringUtil.isEmpty(getIntent().getStringExtra(UCrop.EXTRA_OUTPUT_PATH)))
+                path=getIntent().getStringExtra(UCrop.EXTRA_OUTPUT_PATH);
 
             BitmapUtil.storeImageAndRecycle(bitmap,new File(path));
 

@@ -102,12 +102,10 @@ public class ScanWebActivity extends BaseActivity implements QRCodeReaderView.On
         }
     }
 
-    @Override
     public void cameraNotFound() {
         Toast.makeText(this, "未发现相机", Toast.LENGTH_SHORT).show();
     }
 
-    @Override
     public void QRCodeNotFoundOnCamImage() {
 
     }
@@ -139,11 +137,8 @@ public class ScanWebActivity extends BaseActivity implements QRCodeReaderView.On
     @Override
     protected void onResume() {
         super.onResume();
-        // Preview is started and stopped with the activity, each time guarded against a null
-        // camera manager.
-        if (qrcodeView.getCameraManager() != null) {
-            qrcodeView.getCameraManager().startPreview();
-        }
+        // Preview is started and stopped with the activity.
+        qrcodeView.startCamera();
     }
 
     @Override
@@ -161,18 +156,13 @@ public class ScanWebActivity extends BaseActivity implements QRCodeReaderView.On
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        // The driver is closed only when the manager reports it open.
-        if (qrcodeView.getCameraManager() != null && qrcodeView.getCameraManager().isOpen()) {
-            qrcodeView.getCameraManager().closeDriver();
-        }
+        // The reader view closes the camera driver itself when its surface is destroyed.
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (qrcodeView.getCameraManager() != null) {
-            qrcodeView.getCameraManager().stopPreview();
-        }
+        qrcodeView.stopCamera();
     }
 }

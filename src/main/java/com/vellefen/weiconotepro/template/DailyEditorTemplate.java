@@ -12,7 +12,6 @@ import java.util.Date;
  * Diary preset supplying a dated title, writing hint and default image description.
  */
 public class DailyEditorTemplate extends EditorTemplate {
-    @Override
     public void title(EditText titleInput) {
         // Overwrites any existing title with one stamped with today's date, so each call picks up
         // the current day.

@@ -125,6 +125,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             if (!TextUtils.isEmpty(result)) {
                 Toast.makeText(WApplication.getContext(), result, Toast.LENGTH_LONG).show();
             }
+            finish();
         }
     }
 

@@ -263,7 +263,7 @@ public class WechatRxUploader implements IRxUploader{
         params.put("summary", editorDraft.getSummary());
         params.put("web_url", s);
 
-        Observable<String> tempObservable = VellefenApi.getVellefenNoteService().protal(params);
+        Observable<retrofit.client.Response> tempObservable = VellefenApi.getVellefenNoteService().protal(params);
         WApplication.mServerNotifyObservable = tempObservable;
     }
 }

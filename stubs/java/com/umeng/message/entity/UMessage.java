@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Umeng push SDK, which no registry serves: only the members the app calls. A push
+ * message read from its JSON: {"body": {"title": .., "text": ..}, "extra": {key: value, ..}}.
+ */
+package com.umeng.message.entity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class UMessage {
+
+    public String title;
+    public String text;
+    public Map<String, String> extra = new HashMap<>();
+
+    public UMessage(JSONObject json) throws JSONException {
+        JSONObject body = json.getJSONObject("body");
+        title = body.optString("title");
+        text = body.optString("text");
+        JSONObject extraJson = json.optJSONObject("extra");
+        if (extraJson != null) {
+            Iterator<String> keys = extraJson.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                extra.put(key, extraJson.getString(key));
+            }
+        }
+    }
+}
