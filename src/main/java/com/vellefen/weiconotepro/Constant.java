@@ -24,6 +24,16 @@ public class Constant {
     public static String PHOTO_TEMP_PATH = FileUtil.SD_PATH + "/DCIM/WeicoNote";
 
     /**
+     * A server address the app names, pointed at the replacement server on this machine when the
+     * system property weiconote.server holds its base address ("http://host/api.weibo.com/...");
+     * without it the address stays as it is.
+     */
+    public static String host(String url) {
+        String server = System.getProperty("weiconote.server");
+        return server == null ? url : server + "/" + url.substring(url.indexOf("://") + 3);
+    }
+
+    /**
      * Creates the folders above. Called once the storage permission is granted.
      */
     public static void initPath() {

@@ -1,6 +1,7 @@
 package com.vellefen.weiconotepro.album;
 
 import com.bumptech.glide.Glide;
+import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.ParamsUtil;
 import com.vellefen.weiconotepro.WApplication;
 import com.vellefen.weiconotepro.account.AccountStore;
@@ -195,7 +196,7 @@ public class MaterialSourceAction {
                         // Empty pids come from items with no "weibo_picid" and are skipped.
                         if (StringUtil.isEmpty(pid)) return;
                         try {
-                            String imageUrl = "http://ww1.sinaimg.cn/large/" + pid;
+                            String imageUrl = Constant.host("http://ww1.sinaimg.cn/large/") + pid;
                             LogUtil.d("下载素材库图片 " + imageUrl);
                             // get() blocks until Glide has the file. This is allowed because the
                             // chain runs on Schedulers.io().

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.base.utils.FileUtil;
 
@@ -88,7 +89,7 @@ public class PhotoPickAlbumView extends RelativeLayout {
         // A path not found on disk is treated as a remote image name appended to the remote base
         // URL.
         if (!FileUtil.exist(path)) {
-            path = "http://ww1.sinaimg.cn/bmiddle/" + path;
+            path = Constant.host("http://ww1.sinaimg.cn/bmiddle/") + path;
         }
         MyImageLoader.getInstance().loadByGlide(path, R.mipmap.compose_icon_album, mAlbumPreview);
     }

@@ -2,6 +2,7 @@ package com.vellefen.weiconotepro.cache;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
+import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.WApplication;
 import com.vellefen.weiconotepro.base.Setting;
 import com.vellefen.weiconotepro.base.retrofit.VellefenApi;
@@ -158,7 +159,7 @@ public class NetworkAction {
                     if (!isInsideBackupDir(new File(backupPath))) {
                         return;
                     }
-                    String imageUrl = "http://ww1.sinaimg.cn/large/" + pid;
+                    String imageUrl = Constant.host("http://ww1.sinaimg.cn/large/") + pid;
                     LogUtil.d("下载封面库图片 " + imageUrl);
                     // Blocking call; this is acceptable only because the chain subscribes on the
                     // io scheduler.

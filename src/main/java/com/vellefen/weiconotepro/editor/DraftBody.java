@@ -1,6 +1,7 @@
 package com.vellefen.weiconotepro.editor;
 
 import com.google.gson.annotations.SerializedName;
+import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.base.qiniu.QiniuService;
 
 import java.util.List;
@@ -125,7 +126,7 @@ public class DraftBody
             else if (imageUrlType == 0)
             {
                 //返回预览新浪图床地址
-                result = String.format("<p><img src=\"http://ww1.sinaimg.cn/bmiddle/%s\" alt=\"%s\"></p>", imageId, description);
+                result = String.format("<p><img src=\"" + Constant.host("http://ww1.sinaimg.cn/bmiddle/") + "%s\" alt=\"%s\"></p>", imageId, description);
             }
             else
             {

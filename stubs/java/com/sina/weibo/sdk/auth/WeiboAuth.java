@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Sina Weibo SDK, which no registry serves: only the members the app calls. Sign-in is a service: here it is the app's replacement
- * server, asked for the token values with a GET of <base>/stub/authorize, where <base> is the system
- * property "weiconote.sina.auth"; the answer is JSON {"access_token": .., "uid": .., "expires_in": ..}.
- * Without that property, sign-in fails with a WeiboException. The listener is called on the main thread.
+ * server (system property "weiconote.server"), asked for a token with a GET of
+ * <server>/api.weibo.com/oauth2/authorize?user=<the system property "weiconote.sina.user", or empty
+ * for the server's first user>; the answer is JSON {"access_token": .., "uid": .., "expires_in": ..}.
+ * Without the server, sign-in fails with a WeiboException. The listener is called on the main thread.
  */
 package com.sina.weibo.sdk.auth;
 
@@ -23,7 +24,7 @@ import java.net.URL;
 public class WeiboAuth {
 
     /** System property holding the base URL of the sign-in service. */
-    public static final String AUTH_BASE_PROPERTY = "weiconote.sina.auth";
+    public static final String AUTH_BASE_PROPERTY = "weiconote.server";
 
     public WeiboAuth(Context context, String appKey, String redirectUrl, String scope) {
     }
@@ -47,7 +48,8 @@ public class WeiboAuth {
             @Override
             public void run() {
                 try {
-                    final Bundle values = fetchToken(base + "/stub/authorize");
+                    final Bundle values = fetchToken(base + "/api.weibo.com/oauth2/authorize?user="
+                            + java.net.URLEncoder.encode(System.getProperty("weiconote.sina.user", ""), "UTF-8"));
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

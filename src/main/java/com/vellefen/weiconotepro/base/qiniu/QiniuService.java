@@ -1,6 +1,7 @@
 package com.vellefen.weiconotepro.base.qiniu;
 
 import com.google.gson.reflect.TypeToken;
+import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.ParamsUtil;
 import com.vellefen.weiconotepro.base.retrofit.VellefenApi;
 import com.vellefen.weiconotepro.base.retrofit.VellefenCommonResponse;
@@ -21,7 +22,7 @@ import rx.functions.Func1;
 
 public class QiniuService {
 
-    public static String domain = "http://cdn-bucket.example";
+    public static String domain = Constant.host("http://cdn-bucket.example");
 
     private static QiniuService instance;
 

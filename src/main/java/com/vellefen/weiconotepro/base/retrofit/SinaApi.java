@@ -25,8 +25,8 @@ import rx.Observable;
 
 public class SinaApi {
 
-    public static final String API_SERVER = "https://api.weibo.cn";
-    public static final String API_OPEN_SERVER = "https://api.weibo.com";
+    public static final String API_SERVER = Constant.host("https://api.weibo.cn");
+    public static final String API_OPEN_SERVER = Constant.host("https://api.weibo.com");
     private static final SinaOpenService sinaOpenService;
     private static final SinaApiService sinaApiService;
 

@@ -30,8 +30,8 @@ import rx.functions.Func1;
 
 public class VellefenApi {
 
-    public static final String API_VELLEFEN_SERVER = "http://article.example";
-    public static final String API_WEB_VELLEFEN_SERVER = "http://note.example";
+    public static final String API_VELLEFEN_SERVER = Constant.host("http://article.example");
+    public static final String API_WEB_VELLEFEN_SERVER = Constant.host("http://note.example");
     private static final VellefenNoteService weiconoteservice;
     private static final LocalService localService;
     private static final WebNoteService webNoteService;
@@ -44,7 +44,7 @@ public class VellefenApi {
                 .setLogLevel(RestAdapter.LogLevel.NONE).build();
         weiconoteservice = mOpenAdapter.create(VellefenNoteService.class);
 
-        RestAdapter localAdapter = new RestAdapter.Builder().setEndpoint("http://10.209.78.45:8000")
+        RestAdapter localAdapter = new RestAdapter.Builder().setEndpoint(Constant.host("http://10.209.78.45:8000"))
                 .setConverter(new MyGsonConverter())
                 .setClient(Constant.PluginMode ? new UrlConnectionClient() : new OkClient(new OkHttpClient()))
                 .setLogLevel(RestAdapter.LogLevel.FULL).build();
@@ -57,7 +57,7 @@ public class VellefenApi {
         webNoteService = webAdapter.create(WebNoteService.class);
 
         RestAdapter.Builder builder = new RestAdapter.Builder();
-        builder.setEndpoint("http://up.qiniu.com");
+        builder.setEndpoint(Constant.host("http://up.qiniu.com"));
         builder.setConverter(new MyGsonConverter());
         builder.setClient(Constant.PluginMode ? new UrlConnectionClient() : new OkClient(new OkHttpClient()));
         qiniuService = builder.setLogLevel(RestAdapter.LogLevel.NONE).build().

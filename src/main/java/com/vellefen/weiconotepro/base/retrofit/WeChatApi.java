@@ -1,6 +1,7 @@
 package com.vellefen.weiconotepro.base.retrofit;
 
 import com.squareup.okhttp.OkHttpClient;
+import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.wxapi.WxAuthToken;
 import com.vellefen.weiconotepro.wxapi.WxUserInfo;
 
@@ -13,7 +14,7 @@ import rx.Observable;
 
 public class WeChatApi {
 
-    public static final String API_WECHAT = "https://api.weixin.qq.com";
+    public static final String API_WECHAT = Constant.host("https://api.weixin.qq.com");
 
     private static final WeChatService wechatService;
 

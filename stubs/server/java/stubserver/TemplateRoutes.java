@@ -1,0 +1,9 @@
+/* Part of the replacement server (see ReplacementServer): the template jobs (weather text). */
+package stubserver;
+
+class TemplateRoutes implements ReplacementServer.Routes {
+
+    @Override
+    public void register(ReplacementServer server) {
+    }
+}
