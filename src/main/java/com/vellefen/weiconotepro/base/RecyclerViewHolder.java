@@ -1,40 +1,36 @@
 package com.vellefen.weiconotepro.base;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * RecyclerView holder that finds the row's child views by id once and keeps them.
+ * RecyclerView holder that finds the row's child views by id once and keeps them (through a
+ * ViewHolder of the row).
  */
 public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
-    private final SparseArray<View> views = new SparseArray<>();
+    private final ViewHolder views;
 
     public RecyclerViewHolder(View itemView) {
         super(itemView);
+        views = new ViewHolder(itemView);
     }
 
     public <V extends View> V get(int id) {
-        View view = views.get(id);
-        if (view == null) {
-            view = itemView.findViewById(id);
-            views.put(id, view);
-        }
-        return (V) view;
+        return views.get(id);
     }
 
     public View getView(int id) {
-        return get(id);
+        return views.getView(id);
     }
 
     public TextView getTextView(int id) {
-        return get(id);
+        return views.getTextView(id);
     }
 
     public ImageView getImageView(int id) {
-        return get(id);
+        return views.getImageView(id);
     }
 }
