@@ -69,7 +69,11 @@ class AccountRoutes implements ReplacementServer.Routes {
         return null;
     }
 
-    /** The account's counts, worked out from what the server keeps. */
+    /**
+     * The account's counts, worked out from what the server keeps, with the tip of server.settings;
+     * open_app adds the rest of the settings (scan, default_cover_pic_id, flagWxPic, flagWbPic and
+     * update: latest_version, force, features, url).
+     */
     private static ReplacementServer.Reply stats(ReplacementServer server, String uid, boolean openApp) {
         int weibo = 0, weixin = 0, views = 0;
         for (Map<String, Object> article : server.sent) {
@@ -84,7 +88,9 @@ class AccountRoutes implements ReplacementServer.Routes {
         }
         Map<String, Object> body = map("retcode", 0, "info", "ok", "total_views", views,
                 "sent_weibo", String.valueOf(weibo), "sent_weixin", String.valueOf(weixin),
-                "unread_count", String.valueOf(server.unread(uid)), "tip_text", "", "tip_url", "");
+                "unread_count", String.valueOf(server.unread(uid)),
+                "tip_text", server.settings.getOrDefault("tip_text", ""),
+                "tip_url", server.settings.getOrDefault("tip_url", ""));
         if (openApp) {
             body.putAll(server.settings);
         }

@@ -5,7 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.vellefen.weiconotepro.account.LoginActivity;
+import com.vellefen.weiconotepro.base.utils.FileUtil;
+import com.vellefen.weiconotepro.cache.ArticleStore;
+import com.vellefen.weiconotepro.testing.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    @Before
+    public void setUp() {
+        Host.server();
+    }
+
     @Test
     public void withStorageAndNoAccountOpensLoginAfterDelay() {
         Application app = RuntimeEnvironment.getApplication();
@@ -35,6 +44,15 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // the app folders, the bundled sample articles and templates, and the guest's drafts
+        assertTrue(new java.io.File(Constant.PHOTO_TEMP_PATH).isDirectory());
+        assertTrue(new java.io.File(Constant.APP_SD_PATH + "/assets/sample_1.data").isFile());
+        Host.waitUntil(() -> ArticleStore.getInstance().getOrderedArticle().size() == 2);
+        assertEquals("文稿和回收站", ArticleStore.getInstance().getOrderedArticle().get(0).getTitle());
+        assertTrue(new java.io.File(Constant.APP_SD_PATH + "/unknown/articleBox/1500000000001.data").isFile());
+        Host.waitUntil(() -> new java.io.File(FileUtil.FILE_CACHE_PATH + "/template").isDirectory());
+        assertTrue(new java.io.File(FileUtil.FILE_CACHE_PATH + "/template.zip4").isFile());
     }
 
     @Test

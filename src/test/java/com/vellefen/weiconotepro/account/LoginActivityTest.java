@@ -1,10 +1,17 @@
 package com.vellefen.weiconotepro.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
 
+import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.MainTabActivity;
 import com.vellefen.weiconotepro.R;
+import com.vellefen.weiconotepro.SplashActivity;
+import com.vellefen.weiconotepro.base.Setting;
+import com.vellefen.weiconotepro.cache.ArticleStore;
 import com.vellefen.weiconotepro.testing.Host;
 
 import org.junit.Before;
@@ -12,10 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +54,64 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sina).getResultCode());
         shadowOf(login).receiveResult(auth.intent, Activity.RESULT_OK, shadowOf(sina).getResultIntent());
 
-        Host.waitUntil(() -> AccountStore.getInstance().getCurAccount() != null);
+        Host.waitUntil(login::isFinishing);
         assertEquals("写作的猫", AccountStore.getInstance().getCurAccount().getUserScreenName());
         assertEquals("登录完成", ShadowToast.getTextOfLatestToast());
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), home.getComponent().getClassName());
+        MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class, home).setup().get();
+        assertEquals("写作的猫", ((TextView) tab.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aSecondStartGoesStraightToTheHomeScreen() throws Exception {
+        Account signedIn = Host.signIn("Morning Reader");
+        Host.waitUntil(() -> String.valueOf(Setting.getInstance().loadString("key_account")).contains(signedIn.getTokenStr()));
+        // a new process: nothing in memory, the saved account list only
+        AccountStore.getInstance().setCurAccount(null);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(signedIn.getTokenStr(), AccountStore.getInstance().getCurAccount().getTokenStr());
+        MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        assertEquals("MORNING READER", ((TextView) tab.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void offlineItSaysToCheckTheNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.act_login_btn).performClick();
+        ShadowActivity.IntentForResult auth = shadowOf(login).getNextStartedActivityForResult();
+
+        SinaAuthManagerActivity sina = Robolectric.buildActivity(SinaAuthManagerActivity.class, auth.intent).setup().get();
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(sina.isFinishing());
+    }
+
+    @Test
+    public void enterWithoutAnAccountKeepsDraftsInTheGuestFolder() {
+        for (Account account : new ArrayList<>(AccountStore.getInstance().getAllAccount())) {
+            AccountStore.getInstance().delAccount(account);
+        }
+        Host.waitUntil(() -> String.valueOf(Setting.getInstance().loadString("key_account")).matches("null|\\[\\]"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+
+        login.findViewById(R.id.enter).performClick();
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class, home).setup().get();
+        assertEquals("未登录", ((TextView) tab.findViewById(R.id.name)).getText().toString());
+        Host.waitUntil(() -> "2".equals(((TextView) tab.findViewById(R.id.draft_number)).getText().toString()));
+        String id = ArticleStore.getInstance().getOrderedArticle().get(0).getId();
+        assertTrue(new File(Constant.APP_SD_PATH + "/unknown/articleBox/" + id + ".data").isFile());
     }
 }
