@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.vellefen.weiconotepro.account.AccountStore;
+import com.vellefen.weiconotepro.account.Events;
 import com.vellefen.weiconotepro.account.LoginActivity;
 import com.vellefen.weiconotepro.account.SinaAuthManagerActivity;
 import com.vellefen.weiconotepro.testing.Host;
@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
+
 import stubserver.ReplacementServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,11 +40,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
 
+    /** Counts the server's answers the home screen shows (open_app and my_stats). */
+    public static class Answers {
+        int count;
+
+        public void onEventMainThread(Events.ReadCountUpdateEvent event) {
+            count++;
+        }
+    }
+
     @Test
     public void run() {
         ReplacementServer server = Host.server();
         System.out.println("== replacement server at " + server.base());
         Host.grantStorage();
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -52,26 +65,26 @@ public class AppRun {
         Activity next = follow(splash);
         if (next instanceof LoginActivity) {
             LoginActivity login = (LoginActivity) next;
+            show(login);
             System.out.println("-- tap: " + ((TextView) login.findViewById(R.id.act_login_btn)).getText());
             login.findViewById(R.id.act_login_btn).performClick();
             ShadowActivity.IntentForResult auth = shadowOf(login).getNextStartedActivityForResult();
             SinaAuthManagerActivity sina = Robolectric.buildActivity(SinaAuthManagerActivity.class, auth.intent).setup().get();
-            System.out.println("== SinaAuthManagerActivity (Weibo sign-in through the SDK stand-in)");
+            System.out.println("== SinaAuthManagerActivity (Weibo sign-in: the SDK stand-in asks the replacement server)");
             Host.waitUntil(sina::isFinishing);
             shadowOf(login).receiveResult(auth.intent, shadowOf(sina).getResultCode(), shadowOf(sina).getResultIntent());
             Host.waitUntil(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
             next = follow(login);
         }
         if (next != null) {
-            // the home screen's counts arrive from the server
-            Host.waitUntil(() -> AccountStore.getInstance().getCurAccount() == null
-                    || AccountStore.getInstance().getCurAccount().getWeiboCount() >= 0);
-            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+            // the home screen's counts and tip arrive from the server; the numbers count up
+            Host.waitUntil(() -> answers.count >= 2);
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
             show(next);
         }
     }
 
-    /** Builds the activity the last one started, prints it, and returns it. */
+    /** Builds the activity the last one started and returns it (null when none was started). */
     private static Activity follow(Activity from) {
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
@@ -85,9 +98,7 @@ public class AppRun {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            show(activity);
-            return activity;
+            return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -99,6 +110,9 @@ public class AppRun {
         collect(activity.getWindow().getDecorView(), texts);
         for (String text : texts) {
             System.out.println("   " + text);
+        }
+        if (texts.isEmpty()) {
+            System.out.println("   (no text: the app icon)");
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
