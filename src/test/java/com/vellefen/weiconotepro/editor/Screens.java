@@ -1,0 +1,147 @@
+package com.vellefen.weiconotepro.editor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.vellefen.weiconotepro.Constant;
+import com.vellefen.weiconotepro.MainActivity;
+import com.vellefen.weiconotepro.R;
+import com.vellefen.weiconotepro.cache.ArticleStore;
+import com.vellefen.weiconotepro.testing.Host;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens of the drafts and editor jobs as a user meets them: each activity is built from the
+ * intent the previous one started, and all are destroyed at the end of a test (they stay
+ * registered on the app's EventBus until then).
+ */
+public final class Screens {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * The app as it runs after the splash screen (its folders made) with the user signed in, once
+     * the bundled sample articles are in the (then empty) drafts list.
+     */
+    public static void signIn(String user) throws Exception {
+        Host.server();
+        Host.grantStorage();
+        Constant.initPath();
+        Host.signIn(user);
+        Host.waitUntil(() -> ArticleStore.getInstance().getArticle().containsKey(SAMPLE));
+    }
+
+    /** Id of the second bundled sample article (assets.zip). */
+    public static final String SAMPLE = "1500000000002";
+
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    public MainActivity drafts() {
+        return open(MainActivity.class, null);
+    }
+
+    /** Follows the activity the screen started last, checking its class. */
+    public <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return open(type, next);
+    }
+
+    /** The drafts list's "+" button, then the editor it opens. */
+    public EditorActivity newArticle() {
+        MainActivity main = drafts();
+        main.findViewById(R.id.edit).performClick();
+        return follow(main, EditorActivity.class);
+    }
+
+    public void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself may refuse a second teardown
+            }
+        }
+        opened.clear();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The editor's blocks, cover (child 0) and footer left out. */
+    public static List<View> blocks(EditorActivity editor) {
+        LinearLayout container = editor.findViewById(R.id.act_editor_container);
+        List<View> blocks = new ArrayList<>();
+        for (int i = 1; i < container.getChildCount() - 1; i++) {
+            blocks.add(container.getChildAt(i));
+        }
+        return blocks;
+    }
+
+    public static RicherEditText block(EditorActivity editor, int index) {
+        return (RicherEditText) blocks(editor).get(index);
+    }
+
+    /** Puts the caret in a block, as a tap does. */
+    public static RicherEditText focus(EditorActivity editor, int index, int start, int end) {
+        RicherEditText block = block(editor, index);
+        block.requestFocus();
+        block.setSelection(start, end);
+        idle();
+        return block;
+    }
+
+    public static MaterialDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof MaterialDialog) || !dialog.isShowing()) {
+            throw new AssertionError("no dialog showing");
+        }
+        return (MaterialDialog) dialog;
+    }
+
+    public static void press(DialogAction action) {
+        dialog().getActionButton(action).performClick();
+        idle();
+    }
+
+    /** Taps a row of the showing list dialog (e.g. "更多操作"). */
+    public static void choose(String row) {
+        ListView list = (ListView) dialog().getCustomView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (row.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row);
+    }
+
+    public static void type(MaterialDialog dialog, int field, String text) {
+        ((EditText) dialog.getCustomView().findViewById(field)).setText(text);
+    }
+}
