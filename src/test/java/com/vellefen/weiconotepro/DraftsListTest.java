@@ -1,0 +1,180 @@
+package com.vellefen.weiconotepro;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.vellefen.weiconotepro.base.utils.DateUtil;
+import com.vellefen.weiconotepro.cache.ArticleStore;
+import com.vellefen.weiconotepro.cache.RecoverStore;
+import com.vellefen.weiconotepro.editor.EditorActivity;
+import com.vellefen.weiconotepro.editor.EditorDraft;
+import com.vellefen.weiconotepro.editor.Screens;
+import com.vellefen.weiconotepro.sendfail.SendFailListActivity;
+import com.vellefen.weiconotepro.upload.DraftWeibo;
+import com.vellefen.weiconotepro.upload.UploadFailAction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+import static com.vellefen.weiconotepro.editor.Screens.focus;
+import static com.vellefen.weiconotepro.editor.Screens.idle;
+import static com.vellefen.weiconotepro.editor.Screens.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DraftsListTest {
+
+    private final Screens screens = new Screens();
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.signIn("写作的猫");
+        // as freshly installed: no sort chosen yet (the preferences outlive a test here)
+        com.vellefen.weiconotepro.base.Setting.getInstance().saveInt("sort_type", 0);
+        WApplication.setSortType(1);
+    }
+
+    @After
+    public void tearDown() {
+        screens.closeAll();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.act_main_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** An untitled article written in the editor, left with "完成" and back. */
+    private String writeUntitled(String text) {
+        EditorActivity editor = screens.newArticle();
+        focus(editor, 0, 0, 0).getText().insert(0, text);
+        editor.findViewById(R.id.act_editor_finish).performClick();
+        editor.onBackPressed();
+        idle();
+        return ArticleStore.getInstance().getOrderedArticle().get(0).getId();
+    }
+
+    @Test
+    public void sampleArticlesFillTheEmptyListOnFirstStart() {
+        RecyclerView list = list(screens.drafts());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("文稿和回收站", text(list.getChildAt(0), R.id.item_ns_title));
+        assertEquals("欢迎写下第一篇文章", text(list.getChildAt(1), R.id.item_ns_title));
+        assertEquals(View.GONE, screens.drafts().findViewById(R.id.tips_layout).getVisibility());
+    }
+
+    @Test
+    public void rowsShowNewestFirstWithTitlePreviewDateAndCount() {
+        writeUntitled("没有标题的一篇");
+
+        View row = list(screens.drafts()).getChildAt(0);
+        assertEquals("无标题文稿", text(row, R.id.item_ns_title));
+        assertEquals("没有标题的一篇", text(row, R.id.item_ns_summary));
+        assertEquals("创建于 " + DateUtil.date2str(new Date(), "yyyy.MM.dd"), text(row, R.id.item_ns_date));
+        assertEquals("字数 7", text(row, R.id.item_ns_count));
+    }
+
+    @Test
+    public void longPressMovesTheDraftToTheRecycleBinAfterConfirm() {
+        String id = writeUntitled("要删掉的");
+        MainActivity main = screens.drafts();
+        RecyclerView list = list(main);
+        int rows = list.getAdapter().getItemCount();
+
+        list.getChildAt(0).performLongClick();
+        idle();
+        press(DialogAction.NEGATIVE);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        list.getChildAt(0).performLongClick();
+        idle();
+        press(DialogAction.POSITIVE);
+
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+        assertNull(ArticleStore.getInstance().getArticle(id));
+        assertTrue(RecoverStore.getInstance().getRecover().containsKey(id));
+        assertEquals("文章进入回收站并于30天后删除", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(main).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void sortChoiceReordersTheListAndSurvivesARestart() {
+        // the older sample was edited last: by modification time it comes first
+        EditorDraft older = ArticleStore.getInstance().getArticle("1500000000001");
+        com.vellefen.weiconotepro.cache.ArticleAction.getInstance().updateArticle(older);
+        MainActivity main = screens.drafts();
+        assertEquals("文稿和回收站", text(list(main).getChildAt(0), R.id.item_ns_title));
+
+        main.findViewById(R.id.draft_sequence).performClick();
+        idle();
+        ListView rows = (ListView) Screens.dialog().getCustomView();
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        idle();
+        assertEquals("欢迎写下第一篇文章", text(list(main).getChildAt(0), R.id.item_ns_title));
+        assertTrue(text(list(main).getChildAt(0), R.id.item_ns_date).startsWith("修改于 "));
+
+        // a new process starts with the default order until the app reads the saved choice
+        WApplication.setSortType(1);
+        ((WApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertEquals(-1, WApplication.getSortType());
+        main.findViewById(R.id.draft_sequence).performClick();
+        idle();
+        rows = (ListView) Screens.dialog().getCustomView();
+        View ticked = rows.getAdapter().getView(1, null, rows);
+        assertEquals(View.VISIBLE, ticked.findViewById(R.id.dialog_sort_selected).getVisibility());
+    }
+
+    @Test
+    public void failedSendsShowTheBannerThatOpensTheirList() {
+        MainActivity main = screens.drafts();
+        View banner = main.findViewById(R.id.draft_inner_layout);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        DraftWeibo failed = new DraftWeibo();
+        failed.setEditorDraft(ArticleStore.getInstance().getArticle(Screens.SAMPLE));
+        UploadFailAction.getInstance().addToFailed(failed, 0);
+        main = screens.drafts();
+        banner = main.findViewById(R.id.draft_inner_layout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("1 篇文章未发送成功", ((TextView) main.findViewById(R.id.tips)).getText().toString());
+        banner.performClick();
+        screens.follow(main, SendFailListActivity.class);
+    }
+
+    @Test
+    public void homeNewArticleButtonOpensAnEmptyEditor() {
+        MainTabActivity home = screens.open(MainTabActivity.class, null);
+        View button = home.findViewById(R.id.edit);
+        long now = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        MainActivity main = screens.follow(home, MainActivity.class);
+        EditorActivity editor = screens.follow(main, EditorActivity.class);
+        assertEquals(1, Screens.blocks(editor).size());
+        assertEquals("", Screens.block(editor, 0).getText().toString());
+    }
+}
