@@ -29,7 +29,7 @@ public class AlbumAction {
         WApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                _loadNew(aActivity, true);
+                _loadNew(aActivity, isCover);
             }
         });
     }

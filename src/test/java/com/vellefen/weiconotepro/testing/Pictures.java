@@ -1,0 +1,89 @@
+package com.vellefen.weiconotepro.testing;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+
+import com.vellefen.weiconotepro.R;
+import com.vellefen.weiconotepro.editor.ImageSpanView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** What a user does on the picture screens: taps on grid cells, and what the editor shows. */
+public final class Pictures {
+
+    private Pictures() {
+    }
+
+    /** A tap on a cell's check corner (bottom right). */
+    public static void tapCheck(GridView grid, int position) {
+        tap(grid, position, 0.9f);
+    }
+
+    /** A tap on the middle of the picture. */
+    public static void tapPicture(GridView grid, int position) {
+        tap(grid, position, 0.3f);
+    }
+
+    private static void tap(GridView grid, int position, float at) {
+        if (position < grid.getFirstVisiblePosition() || position > grid.getLastVisiblePosition()) {
+            grid.setSelection(position);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        long now = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell.getWidth() * at, cell.getHeight() * at, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, cell.getWidth() * at, cell.getHeight() * at, 0));
+        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+    }
+
+    public static void onNextPress(Activity picker) {
+        picker.findViewById(R.id.act_photo_finish).performClick();
+    }
+
+    public static List<Object> items(Adapter adapter) {
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add(adapter.getItem(i));
+        }
+        return items;
+    }
+
+    /** The pictures of the editor's image blocks, top to bottom. */
+    public static List<String> imagesOf(Activity editor) {
+        List<String> paths = new ArrayList<>();
+        collect(editor.findViewById(R.id.act_editor_editor), paths);
+        return paths;
+    }
+
+    /** The files' contents (the editor keeps copies of the pictures it is given). */
+    public static List<Integer> contents(List<String> paths) {
+        List<Integer> contents = new ArrayList<>();
+        for (String path : paths) {
+            try {
+                contents.add(java.util.Arrays.hashCode(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath())));
+            } catch (java.io.IOException e) {
+                contents.add(0);
+            }
+        }
+        return contents;
+    }
+
+    private static void collect(View view, List<String> paths) {
+        if (view instanceof ImageSpanView) {
+            paths.add(((ImageSpanView) view).getImagePath());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), paths);
+            }
+        }
+    }
+}
