@@ -97,7 +97,7 @@ public class InsertPicturesTest {
         expected.add(photos.get(9));
         assertEquals(expected, Arrays.asList(chosen));
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals(contents(expected), contents(imagesOf(editor)));
+        assertEquals(backups(expected), imagesOf(editor));
 
         // saved and opened again, the pictures are still there
         editor.findViewById(R.id.act_editor_finish).performClick();

@@ -9,6 +9,7 @@ import android.widget.Adapter;
 import android.widget.GridView;
 
 import com.vellefen.weiconotepro.R;
+import com.vellefen.weiconotepro.cache.PhotoBackupAction;
 import com.vellefen.weiconotepro.editor.ImageSpanView;
 
 import java.util.ArrayList;
@@ -60,29 +61,33 @@ public final class Pictures {
     /** The pictures of the editor's image blocks, top to bottom. */
     public static List<String> imagesOf(Activity editor) {
         List<String> paths = new ArrayList<>();
-        collect(editor.findViewById(R.id.act_editor_editor), paths);
+        for (ImageSpanView block : imageBlocksOf(editor)) {
+            paths.add(block.getImagePath());
+        }
         return paths;
     }
 
-    /** The files' contents (the editor keeps copies of the pictures it is given). */
-    public static List<Integer> contents(List<String> paths) {
-        List<Integer> contents = new ArrayList<>();
-        for (String path : paths) {
-            try {
-                contents.add(java.util.Arrays.hashCode(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath())));
-            } catch (java.io.IOException e) {
-                contents.add(0);
-            }
-        }
-        return contents;
+    public static List<ImageSpanView> imageBlocksOf(Activity editor) {
+        List<ImageSpanView> blocks = new ArrayList<>();
+        collect(editor.findViewById(R.id.act_editor_editor), blocks);
+        return blocks;
     }
 
-    private static void collect(View view, List<String> paths) {
+    /** Where the editor keeps its copies of the given pictures. */
+    public static List<String> backups(List<String> paths) {
+        List<String> copies = new ArrayList<>();
+        for (String path : paths) {
+            copies.add(PhotoBackupAction.getInstance().photoBackupPath(path));
+        }
+        return copies;
+    }
+
+    private static void collect(View view, List<ImageSpanView> blocks) {
         if (view instanceof ImageSpanView) {
-            paths.add(((ImageSpanView) view).getImagePath());
+            blocks.add((ImageSpanView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), paths);
+                collect(((ViewGroup) view).getChildAt(i), blocks);
             }
         }
     }
