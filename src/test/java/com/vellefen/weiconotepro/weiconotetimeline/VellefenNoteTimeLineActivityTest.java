@@ -17,6 +17,7 @@ import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.account.Account;
 import com.vellefen.weiconotepro.share.ShareForTimelineActivity;
 import com.vellefen.weiconotepro.testing.Host;
+import com.vellefen.weiconotepro.testing.Lists;
 import com.vellefen.weiconotepro.webveiw.WebviewForShareActivity;
 
 import org.json.JSONObject;
@@ -41,6 +42,7 @@ import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.vellefen.weiconotepro.testing.Lists.row;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The published list (已发布) opened from the home screen, and what its rows lead to. */
@@ -104,26 +106,6 @@ public class VellefenNoteTimeLineActivityTest {
         Host.waitUntil(() -> !VellefenNoteAction.getInstance().isLoadingData() && list.getAdapter().getItemCount() == rows);
     }
 
-    /** The row at a position, scrolled into view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    /** A slow drag upwards on the list, as a finger pulling the last rows into view. */
-    static void dragUp(RecyclerView list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() * 0.8f;
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -144,8 +126,7 @@ public class VellefenNoteTimeLineActivityTest {
                 text(newest, R.id.item_time));
         assertEquals("阅读量 220", text(newest, R.id.item_read_count));
 
-        row(list, 19);
-        dragUp(list);
+        Lists.dragToBottom(list);
         waitLoaded(list, 22);
         assertEquals("文章weibo1", text(row(list, 21), R.id.item_title));
         assertEquals(View.GONE, row(list, 21).findViewById(R.id.item_summary).getVisibility());
