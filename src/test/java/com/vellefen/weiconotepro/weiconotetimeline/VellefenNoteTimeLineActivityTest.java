@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ReplacementServer;
@@ -72,9 +73,10 @@ public class VellefenNoteTimeLineActivityTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
+        Constant.PluginMode = false;
     }
 
-    /** Puts n articles the account sent on a platform in the server, article ids p-1..p-n, oldest first. */
+    /** Puts n articles the account sent on a platform in the server, ids wb-1.. or wx-1.., oldest first. */
     private void sent(String platform, int n) {
         for (int i = 1; i <= n; i++) {
             String id = ("weibo".equals(platform) ? "wb-" : "wx-") + i;
@@ -210,6 +212,17 @@ public class VellefenNoteTimeLineActivityTest {
         assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    @Test
+    public void aStatusWeiboRefusesSaysSendFailed() {
+        sent("weibo", 1);
+        VellefenNoteTimeLineActivity activity = openTimeline("1");
+        RecyclerView list = list(activity);
+        waitLoaded(list, 1);
+        server.tokens.remove(account.getTokenStr()); // the token was revoked meanwhile
+        sheetOf(activity, row(list, 0)).findViewById(R.id.act_share_weibo).performClick();
+        Host.waitUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
@@ -252,5 +265,26 @@ public class VellefenNoteTimeLineActivityTest {
         Host.waitUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("微信朋友圈 2", ((TextView) activity.findViewById(R.id.wechar_tab)).getText().toString());
+    }
+
+    @Test
+    public void inPluginModeTheListUsesThePluginLoadsWithoutTabs() {
+        // Records what the plugin loads ask for, then answers as the full list does.
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.portal("article.example", "article", "articles_sent_his", request -> {
+            asked.add(request.get("platform") + " " + request.get("cursor"));
+            return ReplacementServer.json(200, Host.get("/article.example/portal.php?c=article&a=articles_sent_his_full&user_id="
+                    + request.get("user_id") + "&platform=weibo&count=" + request.get("count") + "&cursor=" + request.get("cursor")));
+        });
+        Constant.PluginMode = true;
+        sent("weibo", 22);
+        VellefenNoteTimeLineActivity activity = openTimeline("22");
+        RecyclerView list = list(activity);
+        waitLoaded(list, 20);
+        assertEquals(View.GONE, activity.findViewById(R.id.act_timeline_tab).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.more_action).getVisibility());
+        Lists.dragToBottom(list);
+        waitLoaded(list, 22);
+        assertEquals(List.of("weibo 1", "weibo 2"), asked);
     }
 }
