@@ -10,13 +10,23 @@ import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.MainActivity;
 import com.vellefen.weiconotepro.MainTabActivity;
 import com.vellefen.weiconotepro.R;
+import com.vellefen.weiconotepro.account.AccountStore;
+import com.vellefen.weiconotepro.base.utils.FileUtil;
+import com.vellefen.weiconotepro.base.utils.JsonUtil;
+import com.vellefen.weiconotepro.cache.ArticleAction;
 import com.vellefen.weiconotepro.cache.ArticleStore;
 import com.vellefen.weiconotepro.editor.EditorActivity;
+import com.vellefen.weiconotepro.editor.EditorDraft;
 import com.vellefen.weiconotepro.testing.Host;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,14 +36,35 @@ class Screens {
 
     final MainTabActivity home;
 
-    /** Signs the writer in (her drafts are the bundled samples) and opens the home screen. */
+    /** Signs the writer in and opens the home screen. */
     Screens() throws Exception {
         Host.server();
         Host.grantStorage();
         Constant.initPath();
+        // as on a fresh install, whatever the class's earlier tests left: the bundled sample
+        // drafts are her first two
+        AccountStore.getInstance().delAccount(AccountStore.getInstance().getCurAccount());
+        FileUtil.deleteFile(Constant.APP_SD_PATH + "/1000000001");
         Host.signIn("写作的猫");
-        Host.waitUntil(() -> ArticleStore.getInstance().getOrderedArticle().size() > 0);
+        Host.waitUntil(() -> ArticleStore.getInstance().getOrderedArticle().size() == 2);
         home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    }
+
+    /**
+     * A draft she wrote with a photo from her camera between two paragraphs, saved as the editor
+     * saves it; returns it.
+     */
+    EditorDraft saveArticleWithPicture() throws Exception {
+        File photo = new File(FileUtil.SD_PATH + "/DCIM/Camera/summit.png");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        long now = System.currentTimeMillis();
+        EditorDraft draft = JsonUtil.getInstance().fromJsonSafe("{\"id\":\"" + now + "\",\"title\":\"周末去爬山\","
+                + "\"create_time\":" + now / 1000 + ",\"body\":[{\"type\":\"p\",\"value\":\"早上七点出发，山路不太好走。\"},"
+                + "{\"type\":\"img\",\"image_path\":\"" + photo.getPath() + "\",\"image_width\":400,\"image_height\":300},"
+                + "{\"type\":\"p\",\"value\":\"下山时天已经黑了。\"}]}", EditorDraft.class);
+        ArticleAction.getInstance().updateArticle(draft);
+        return draft;
     }
 
     /** Home, drafts, the newest draft in the editor. */
