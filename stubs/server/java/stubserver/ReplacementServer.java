@@ -103,6 +103,8 @@ public class ReplacementServer {
     public final Map<String, Object> settings = new ConcurrentHashMap<>();
     /** Pictures kept by id (Weibo pic_id or Qiniu key), served on the image hosts. */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    /** Feedback reports, oldest first: uid, uuid, content, contact, time. */
+    public final List<Map<String, Object>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

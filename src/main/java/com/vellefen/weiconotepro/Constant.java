@@ -10,7 +10,7 @@ public class Constant {
      * True only when the app runs as a plugin inside the Weibo client; this build is the
      * standalone app.
      */
-    public static final boolean PluginMode = false;
+    public static boolean PluginMode = false;
 
     /**
      * The app's folder on the SD card; stored paths start with "{APP}" in its place, and each

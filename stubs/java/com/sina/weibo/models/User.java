@@ -11,4 +11,8 @@ public class User {
     public String getAccess_token() {
         return access_token;
     }
+
+    public void setAccess_token(String accessToken) {
+        access_token = accessToken;
+    }
 }

@@ -4,24 +4,31 @@
  * behaves as an installed, current WeChat that completes every share and sign-in: sendReq hands the
  * request back at once the way WeChat does, by starting the app's
  * <package>.wxapi.WXEntryActivity with an ERR_OK response in the Intent extras, and handleIntent reads
- * that response and passes it to the handler. The auth code of a sign-in is the system property
- * "weiconote.wx.code" if set, else a random UUID (the replacement server is to hand out codes later).
+ * that response and passes it to the handler. A sign-in is answered a moment later, as WeChat does: its
+ * auth code comes from WeChat's own sign-in service, here the replacement server (system property
+ * "weiconote.server", GET <server>/api.weixin.qq.com/connect/authorize); without it, the answer is
+ * ERR_AUTH_DENIED.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.util.UUID;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class WXAPIFactory {
 
     /** The API level a current WeChat reports (at or above 0x21020001, the first with timeline sharing). */
     static final int SUPPORT_API = 0x28000000;
-
-    /** System property holding the auth code a sign-in answers with. */
-    public static final String AUTH_CODE_PROPERTY = "weiconote.wx.code";
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new LocalWXAPI(context);
@@ -56,16 +63,55 @@ public class WXAPIFactory {
             if (req instanceof SendMessageToWX.Req) {
                 resp = new SendMessageToWX.Resp();
             } else if (req instanceof SendAuth.Req) {
-                SendAuth.Resp authResp = new SendAuth.Resp();
-                String code = System.getProperty(AUTH_CODE_PROPERTY);
-                authResp.code = code != null ? code : UUID.randomUUID().toString();
-                authResp.state = ((SendAuth.Req) req).state;
-                resp = authResp;
+                signIn((SendAuth.Req) req);
+                return true;
             } else {
                 return false;
             }
             resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.transaction = req.transaction;
+            answer(resp);
+            return true;
+        }
+
+        /** WeChat signs its user in to the app: asks its sign-in service for a code, then answers. */
+        private void signIn(final SendAuth.Req req) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final SendAuth.Resp resp = new SendAuth.Resp();
+                    resp.state = req.state;
+                    resp.transaction = req.transaction;
+                    try {
+                        String base = System.getProperty("weiconote.server");
+                        HttpURLConnection connection = (HttpURLConnection) new URL(base
+                                + "/api.weixin.qq.com/connect/authorize?scope=" + URLEncoder.encode(req.scope, "UTF-8")
+                                + "&state=" + URLEncoder.encode(req.state, "UTF-8")).openConnection();
+                        InputStream in = connection.getInputStream();
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[4096];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                        }
+                        resp.code = new JSONObject(out.toString("UTF-8")).getString("code");
+                        resp.errCode = BaseResp.ErrCode.ERR_OK;
+                    } catch (Exception e) {
+                        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+                        resp.errStr = String.valueOf(e);
+                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            answer(resp);
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        /** Hands the answer back to the app's WXEntryActivity. */
+        private void answer(BaseResp resp) {
             Bundle extras = new Bundle();
             resp.toBundle(extras);
             Intent intent = new Intent();
@@ -73,7 +119,6 @@ public class WXAPIFactory {
             intent.putExtras(extras);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
-            return true;
         }
 
         @Override
