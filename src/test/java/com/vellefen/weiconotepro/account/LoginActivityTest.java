@@ -64,6 +64,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aTokenTheServerRefusesSignsNobodyIn() {
+        Account before = AccountStore.getInstance().getCurAccount();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.act_login_btn).performClick();
+        ShadowActivity.IntentForResult auth = shadowOf(login).getNextStartedActivityForResult();
+        Intent forged = new Intent().putExtra("access_token", "tk-forged").putExtra("uid", "1000000001")
+                .putExtra("expires_in", "3600");
+        shadowOf(login).receiveResult(auth.intent, Activity.RESULT_OK, forged);
+
+        Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录后拉取用户数据被拒绝"));
+        assertFalse(login.isFinishing());
+        assertEquals(before, AccountStore.getInstance().getCurAccount());
+    }
+
+    @Test
     public void aSecondStartGoesStraightToTheHomeScreen() throws Exception {
         Account signedIn = Host.signIn("Morning Reader");
         Host.waitUntil(() -> String.valueOf(Setting.getInstance().loadString("key_account")).contains(signedIn.getTokenStr()));
