@@ -96,7 +96,8 @@ class TimelineRoutes implements ReplacementServer.Routes {
             return json(200, map("statuses", mine, "total_number", mine.size()));
         });
 
-        // A sent article's page (its web_url): each visit counts a read.
+        // A sent article's page (its web_url): title, cover, summary and, when the sender kept it, the
+        // body HTML under "content"; each visit counts a read.
         server.route("article.example", "/p/", request -> {
             String id = request.path.substring("/p/".length());
             for (Map<String, Object> article : server.sent) {
@@ -109,6 +110,7 @@ class TimelineRoutes implements ReplacementServer.Routes {
                             + (article.get("cover") == null || "".equals(article.get("cover")) ? ""
                             : "<img src=\"" + escape(article.get("cover")) + "\">")
                             + "<div>" + (article.get("summary") == null ? "" : article.get("summary")) + "</div>"
+                            + (article.get("content") == null ? "" : article.get("content"))
                             + "<p>阅读 " + article.get("views") + "</p></body></html>";
                     return new ReplacementServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 }
