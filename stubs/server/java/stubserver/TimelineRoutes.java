@@ -12,9 +12,18 @@ import static stubserver.ReplacementServer.map;
 
 class TimelineRoutes implements ReplacementServer.Routes {
 
-    /** Where a sent article's page is served: the web_url to give it. */
-    static String webUrl(ReplacementServer server, String articleId) {
-        return server.base() + "/article.example/p/" + articleId;
+    /**
+     * Counts a read of the page at webUrl in the views of every sent record of it; whoever serves
+     * an article page calls this.
+     */
+    static void countRead(ReplacementServer server, Object webUrl) {
+        for (Map<String, Object> article : server.sent) {
+            if (article.get("web_url").equals(webUrl)) {
+                synchronized (article) {
+                    article.put("views", ((Number) article.get("views")).intValue() + 1);
+                }
+            }
+        }
     }
 
     /** Statuses posted through statuses/update, newest last: id, idstr, uid, text, created_at. */
@@ -96,15 +105,13 @@ class TimelineRoutes implements ReplacementServer.Routes {
             return json(200, map("statuses", mine, "total_number", mine.size()));
         });
 
-        // A sent article's page (its web_url): title, cover, summary and, when the sender kept it, the
-        // body HTML under "content"; each visit counts a read.
+        // The page of a sent record whose web_url is <base>/article.example/p/<article_id>: title,
+        // cover, summary and, when kept, the body HTML under "content"; each visit counts a read.
         server.route("article.example", "/p/", request -> {
             String id = request.path.substring("/p/".length());
             for (Map<String, Object> article : server.sent) {
                 if (id.equals(article.get("article_id"))) {
-                    synchronized (article) {
-                        article.put("views", ((Number) article.get("views")).intValue() + 1);
-                    }
+                    countRead(server, article.get("web_url"));
                     String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(article.get("title"))
                             + "</title></head><body><h1>" + escape(article.get("title")) + "</h1>"
                             + (article.get("cover") == null || "".equals(article.get("cover")) ? ""
