@@ -26,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,16 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreviewActivityTest {
 
     private Screens screens;
-    private EditorDraft article;
 
     @Before
     public void setUp() throws Exception {
         screens = new Screens();
-        article = screens.saveArticleWithPicture();
     }
 
     @Test
-    public void useCopiesTheTemplateIntoANewDraftAndOpensTheEditor() {
+    public void useCopiesTheTemplateIntoANewDraftAndOpensTheEditor() throws Exception {
+        EditorDraft article = screens.saveArticle("周末去爬山", 1, 300);
         screens.exportFirstDraftAsTemplate();
         String templateId = TemplateStore.getInstance().getOrderedTemplate().get(0).getId();
         TemplateActivity templates = screens.openTemplates();
@@ -81,10 +83,12 @@ public class PreviewActivityTest {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, toEditor).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("周末去爬山", screens.text(editor, R.id.cover_title));
+        assertTrue(((ViewGroup) editor.findViewById(R.id.act_editor_container)).getChildAt(2) instanceof ImageSpanView);
     }
 
     @Test
     public void articleIsSavedAsOneLongPictureAndShared() throws Exception {
+        screens.saveArticle("周末去爬山", 1, 300);
         EditorActivity editor = screens.openNewestDraft();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("分享", screens.text(editor, R.id.act_editor_finish));
@@ -125,5 +129,37 @@ public class PreviewActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpg", send.getType());
         assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void longArticleIsDrawnAtFourFifthsAndOneTooLongIsRefused() throws Exception {
+        // 320 px wide: full size below 2500 px, 0.8 up to 20000 px, refused above
+        PreviewActivity preview = openAsImage(screens.saveArticle("两张长图", 2, 3000));
+        int height = preview.mPreviewView.getAllLayout().getHeight();
+        assertTrue(height > 2500 && height < 20000);
+        preview.findViewById(R.id.act_preview_save).performClick();
+        Host.waitUntil(() -> "图片已存储在相册WeicoNote下".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(Constant.PHOTO_TEMP_PATH).listFiles((dir, name) -> name.startsWith("两张长图-"));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved[0].getPath(), size);
+        assertEquals(256, size.outWidth);
+        assertEquals((int) ((height + Utils.dip2px(60) + Utils.dip2px(55)) * 0.8f), size.outHeight);
+
+        preview = openAsImage(screens.saveArticle("九张长图", 9, 3000));
+        assertTrue(preview.mPreviewView.getAllLayout().getHeight() > 20000);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        preview.findViewById(R.id.act_preview_save).performClick();
+        assertEquals("正文内容过长！", ShadowToast.getTextOfLatestToast());
+        assertSame(progress, ShadowDialog.getLatestDialog());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, new File(Constant.PHOTO_TEMP_PATH).listFiles((dir, name) -> name.startsWith("九张长图-")).length);
+    }
+
+    /** The preview ShareActivity's picture item opens for a draft. */
+    private static PreviewActivity openAsImage(EditorDraft draft) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra("draftId", draft.getId()).putExtra("draftType", 1);
+        return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
     }
 }

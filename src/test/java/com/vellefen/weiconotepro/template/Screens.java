@@ -51,17 +51,21 @@ class Screens {
     }
 
     /**
-     * A draft she wrote with a photo from her camera between two paragraphs, saved as the editor
-     * saves it; returns it.
+     * A draft she wrote: a paragraph, then photos from her camera (400 px wide, the given height),
+     * then another paragraph, saved as the editor saves it; returns it.
      */
-    EditorDraft saveArticleWithPicture() throws Exception {
-        File photo = new File(FileUtil.SD_PATH + "/DCIM/Camera/summit.png");
+    EditorDraft saveArticle(String title, int photos, int photoHeight) throws Exception {
+        File photo = new File(FileUtil.SD_PATH + "/DCIM/Camera/" + title + ".png");
         photo.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ImageIO.write(new BufferedImage(400, photoHeight, BufferedImage.TYPE_INT_RGB), "png", photo);
+        StringBuilder body = new StringBuilder("{\"type\":\"p\",\"value\":\"早上七点出发，山路不太好走。\"},");
+        for (int i = 0; i < photos; i++) {
+            body.append("{\"type\":\"img\",\"image_path\":\"").append(photo.getPath())
+                    .append("\",\"image_width\":400,\"image_height\":").append(photoHeight).append("},");
+        }
         long now = System.currentTimeMillis();
-        EditorDraft draft = JsonUtil.getInstance().fromJsonSafe("{\"id\":\"" + now + "\",\"title\":\"周末去爬山\","
-                + "\"create_time\":" + now / 1000 + ",\"body\":[{\"type\":\"p\",\"value\":\"早上七点出发，山路不太好走。\"},"
-                + "{\"type\":\"img\",\"image_path\":\"" + photo.getPath() + "\",\"image_width\":400,\"image_height\":300},"
+        EditorDraft draft = JsonUtil.getInstance().fromJsonSafe("{\"id\":\"" + now + "\",\"title\":\"" + title + "\","
+                + "\"create_time\":" + now / 1000 + ",\"body\":[" + body
                 + "{\"type\":\"p\",\"value\":\"下山时天已经黑了。\"}]}", EditorDraft.class);
         ArticleAction.getInstance().updateArticle(draft);
         return draft;

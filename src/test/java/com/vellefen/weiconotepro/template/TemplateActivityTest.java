@@ -12,7 +12,9 @@ import com.vellefen.weiconotepro.MainActivity;
 import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.account.AccountStore;
 import com.vellefen.weiconotepro.album.PhotoPickActivity;
+import com.vellefen.weiconotepro.base.utils.AssetsUtil;
 import com.vellefen.weiconotepro.base.utils.DateUtil;
+import com.vellefen.weiconotepro.base.utils.FileUtil;
 import com.vellefen.weiconotepro.editor.EditorActivity;
 import com.vellefen.weiconotepro.testing.Host;
 
@@ -73,7 +75,14 @@ public class TemplateActivityTest {
     public void diaryPresetFillsInTheDateAndTodaysWeather() throws Exception {
         String weather = new JSONObject(Host.get("/article.example/portal.php?c=util&a=get_weather&user_id="
                 + AccountStore.getCurAccountId())).getJSONObject("data").getString("text");
-        ViewGroup body = openPreset(0, EditorTemplateDiary.class).findViewById(R.id.act_editor_container);
+        // the launch unpacks the template art (SplashActivity)
+        AssetsUtil.doCopy();
+        Host.waitUntil(() -> new File(FileUtil.FILE_CACHE_PATH + "/template/template_diary_cover.vellefen").exists());
+        EditorActivity editor = openPreset(0, EditorTemplateDiary.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals("我的日记", screens.text(editor, R.id.cover_title));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.cover_image).getVisibility());
+        ViewGroup body = editor.findViewById(R.id.act_editor_container);
         TextView line = (TextView) body.getChildAt(1);
         String date = DateUtil.date2str(new Date(), "yyyy年MM月dd日 EE") + " " + DateUtil.getDuration(System.currentTimeMillis() / 1000);
         Host.waitUntil(() -> !line.getText().toString().endsWith("天气获取中"));
