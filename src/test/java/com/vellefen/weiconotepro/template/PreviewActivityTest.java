@@ -133,8 +133,9 @@ public class PreviewActivityTest {
 
     @Test
     public void longArticleIsDrawnAtFourFifthsAndOneTooLongIsRefused() throws Exception {
-        // 320 px wide: full size below 2500 px, 0.8 up to 20000 px, refused above
+        // under 900 px wide: full size below 2500 px, 0.8 up to 20000 px, refused above
         PreviewActivity preview = openAsImage(screens.saveArticle("两张长图", 2, 3000));
+        assertTrue(preview.mPreviewView.getWidth() < 900);
         int height = preview.mPreviewView.getAllLayout().getHeight();
         assertTrue(height > 2500 && height < 20000);
         preview.findViewById(R.id.act_preview_save).performClick();
@@ -143,7 +144,7 @@ public class PreviewActivityTest {
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved[0].getPath(), size);
-        assertEquals(256, size.outWidth);
+        assertEquals((int) (preview.mPreviewView.getWidth() * 0.8f), size.outWidth);
         assertEquals((int) ((height + Utils.dip2px(60) + Utils.dip2px(55)) * 0.8f), size.outHeight);
 
         preview = openAsImage(screens.saveArticle("九张长图", 9, 3000));
