@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.vellefen.weiconotepro.R;
+import com.vellefen.weiconotepro.base.Setting;
 import com.vellefen.weiconotepro.cache.NetWorkStore;
 import com.vellefen.weiconotepro.cache.PhotoBackupAction;
 import com.vellefen.weiconotepro.crop.CropActivity;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static com.vellefen.weiconotepro.testing.Pictures.*;
@@ -118,5 +120,22 @@ assertEquals(PhotoBackupAction.getInstance().photoBackupPath(cropped), cover);
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(shown, size);
         assertEquals(16 / 9.0, size.outWidth / (double) size.outHeight, 0.02);
+    }
+
+    @Test
+    public void offWifiThePresetCoversAreNotDownloaded() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        editor.findViewById(R.id.act_editor_cover_container).performClick();
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gridView);
+        Host.waitUntil(() -> grid.getCount() == 1 && photo.equals(grid.getItemAtPosition(0))
+                && "[]".equals(Setting.getInstance().loadString("network_cover")));
+        picker.findViewById(R.id.act_pp_cover).performClick();
+        assertEquals(0, grid.getCount());
+        assertTrue(!new File(PhotoBackupAction.Photo_Backup_Dir, "cover-sea").exists());
     }
 }

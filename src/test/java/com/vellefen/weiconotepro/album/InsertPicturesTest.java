@@ -107,4 +107,28 @@ public class InsertPicturesTest {
         Host.waitUntil(() -> imagesOf(again).size() == 9);
         assertEquals(imagesOf(editor), imagesOf(again));
     }
+
+    @Test
+    public void anArticleNearThirtyPicturesCapsTheChoiceAtWhatIsLeft() {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        editor.findViewById(R.id.act_editor_album).performClick();
+        ShadowActivity.IntentForResult first = shadowOf(editor).getNextStartedActivityForResult();
+        List<String> many = new ArrayList<>(photos);
+        many.addAll(photos);
+        many.addAll(photos.subList(0, 2));
+        shadowOf(editor).receiveResult(first.intent, Activity.RESULT_OK, new Intent().putExtra("selectedPhotos", many.toArray(new String[0])));
+        assertEquals(22, imagesOf(editor).size());
+
+        editor.findViewById(R.id.act_editor_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(8, pick.intent.getIntExtra("size", 0));
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, pick.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gridView);
+        Host.waitUntil(() -> grid.getCount() == 13 && photos.get(0).equals(grid.getItemAtPosition(1)));
+        for (int i = 1; i <= 9; i++) {
+            tapCheck(grid, i);
+        }
+        assertEquals("8", ((TextView) picker.findViewById(R.id.act_photo_count)).getText().toString());
+        assertEquals(picker.getString(R.string.max_image_count), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.R;
+import com.vellefen.weiconotepro.account.Account;
+import com.vellefen.weiconotepro.account.AccountStore;
 import com.vellefen.weiconotepro.base.utils.DeviceUtil;
 import com.vellefen.weiconotepro.editor.EditorActivity;
 import com.vellefen.weiconotepro.editor.ImageSpanView;
@@ -43,6 +45,11 @@ public class MaterialLibraryTest {
         Gallery.install();
         // the app was started before (its splash screen made its folders)
         Constant.initPath();
+        // no account on the phone (the account manager removes any a previous test signed in)
+        AccountStore accounts = AccountStore.getInstance();
+        while (accounts.getCurAccount() != null) {
+            accounts.delAccount(accounts.getCurAccount());
+        }
         photo = Gallery.add("Camera", "p0.jpg", 400, 300, 1000);
     }
 
@@ -98,5 +105,37 @@ public class MaterialLibraryTest {
         assertEquals("素材库还可以添加29张图片", tip.getText().toString());
         assertFalse(new File(material).exists());
         assertFalse(otherPhone(uid, "get_materials", "").contains(added.getPid()));
+    }
+
+    @Test
+    public void aFailedUploadIsSentAgainByTheNextSync() throws Exception {
+        Account account = Host.signIn("Morning Reader");
+        // the server no longer takes the account's token
+        Host.server().tokens.remove(account.getTokenStr());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        editor.findViewById(R.id.act_editor_album).performClick();
+        ShadowActivity.IntentForResult insert = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(insert.intent, Activity.RESULT_OK, new Intent().putExtra("selectedPhotos", new String[]{photo}));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageSpanView block = imageBlocksOf(editor).get(0);
+        block.performClick();
+        block.findViewById(R.id.note_image_source).performClick();
+        MaterialSource added = MaterialSourceStore.getInstance().getSources().get(0);
+        Host.waitUntil(added::isUploadFail);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("同步到服务器失败"));
+
+        Host.server().tokens.put(account.getTokenStr(), account.getUserId());
+        editor.findViewById(R.id.act_editor_album).performClick();
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        GridView grid = picker.findViewById(R.id.gridView);
+        Host.waitUntil(() -> added.getPid() != null && grid.getCount() == 2 && photo.equals(grid.getItemAtPosition(1)));
+        Host.waitUntil(() -> {
+            try {
+                return otherPhone(account.getUserId(), "get_materials", "").contains(added.getPid());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
