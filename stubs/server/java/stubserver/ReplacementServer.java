@@ -101,6 +101,11 @@ public class ReplacementServer {
      * flagWxPic, flagWbPic, update... Empty until set (by whoever runs the server).
      */
     public final Map<String, Object> settings = new ConcurrentHashMap<>();
+    /**
+     * Articles shared by 6-character code (archiveArticle): code, upper case -> the article's
+     * EditorDraft JSON as the app sent it. parse_web opens them again.
+     */
+    public final Map<String, String> shareCodes = new ConcurrentHashMap<>();
     /** Pictures kept by id (Weibo pic_id or Qiniu key), served on the image hosts. */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 

@@ -72,7 +72,7 @@ public class DraftsListTest {
         EditorActivity editor = screens.newArticle();
         focus(editor, 0, 0, 0).getText().insert(0, text);
         editor.findViewById(R.id.act_editor_finish).performClick();
-        editor.onBackPressed();
+        Screens.back(editor);
         idle();
         return ArticleStore.getInstance().getOrderedArticle().get(0).getId();
     }

@@ -102,7 +102,7 @@ public class SaveArticleTest {
         assertTrue(written.get(1) instanceof ImageSpanView);
 
         editor.findViewById(R.id.act_editor_finish).performClick();
-        editor.onBackPressed();
+        Screens.back(editor);
         idle();
         assertTrue(editor.isFinishing());
 
@@ -138,7 +138,7 @@ public class SaveArticleTest {
         int before = ArticleStore.getInstance().getOrderedArticle().size();
         EditorActivity editor = screens.newArticle();
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        editor.onBackPressed();
+        Screens.back(editor);
         idle();
 
         assertTrue(editor.isFinishing());

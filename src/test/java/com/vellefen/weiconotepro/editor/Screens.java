@@ -14,7 +14,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.MainActivity;
 import com.vellefen.weiconotepro.R;
+import com.vellefen.weiconotepro.base.utils.FileUtil;
+import com.vellefen.weiconotepro.account.AccountStore;
 import com.vellefen.weiconotepro.cache.ArticleStore;
+import com.vellefen.weiconotepro.cache.CacheStore;
 import com.vellefen.weiconotepro.testing.Host;
 
 import org.robolectric.Robolectric;
@@ -36,14 +39,23 @@ public final class Screens {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /**
-     * The app as it runs after the splash screen (its folders made) with the user signed in, once
-     * the bundled sample articles are in the (then empty) drafts list.
+     * The app as it runs after the splash screen on a fresh install (its folders made; the files an
+     * earlier test of the class wrote are gone, as the app's clock here starts at the same time in
+     * each test and would give new drafts the same ids) with the user signed in, once the bundled
+     * sample articles are in the empty drafts list.
      */
     public static void signIn(String user) throws Exception {
         Host.server();
         Host.grantStorage();
+        FileUtil.deleteFile(Constant.APP_SD_PATH);
         Constant.initPath();
+        boolean again = AccountStore.isUserLogined();
         Host.signIn(user);
+        if (again) {
+            // the same account stays current, so its data is read as a sign-in reads it
+            CacheStore.getInstance().createUserDir(AccountStore.getCurAccountId());
+            AccountStore.loadUserData();
+        }
         Host.waitUntil(() -> ArticleStore.getInstance().getArticle().containsKey(SAMPLE));
     }
 
@@ -86,6 +98,15 @@ public final class Screens {
             }
         }
         opened.clear();
+    }
+
+    /**
+     * The back key on a screen above another: Activity.onBackPressed ends in finishAfterTransition
+     * (Robolectric's own onBackPressed finishes without the screen's finish()).
+     */
+    public static void back(Activity screen) {
+        screen.finishAfterTransition();
+        idle();
     }
 
     public static void idle() {
