@@ -61,7 +61,7 @@ public class SaveArticleTest {
         return new File(Constant.APP_SD_PATH + "/" + AccountStore.getCurAccountId() + "/articleBox/" + id + ".data");
     }
 
-    private static String photo() throws Exception {
+    static String photo() throws Exception {
         File file = new File(Constant.PHOTO_TEMP_PATH, "cat.png");
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);

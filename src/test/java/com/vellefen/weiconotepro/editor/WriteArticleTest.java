@@ -1,6 +1,10 @@
 package com.vellefen.weiconotepro.editor;
 
-import android.graphics.Color;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -9,12 +13,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.cache.ArticleStore;
+import com.vellefen.weiconotepro.testing.Host;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +33,8 @@ import static com.vellefen.weiconotepro.editor.Screens.focus;
 import static com.vellefen.weiconotepro.editor.Screens.idle;
 import static com.vellefen.weiconotepro.editor.Screens.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +141,79 @@ public class WriteArticleTest {
                 + "\">在这</font>里", body.get(4).getValue());
         assertEquals("&nbsp;<a href=\"http://example.com/cat\">猫图</a> ", body.get(5).getValue());
         assertEquals(4 + 3 + 3 + 2 + 5 + 4, saved.getTotal_count());
+    }
+
+    @Test
+    public void summaryKeepsAtMost44CharactersAndTheCoverGoesAfterConfirm() throws Exception {
+        EditorActivity editor = screens.newArticle();
+        editor.findViewById(R.id.act_editor_cover_container).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("cover", pick.intent.getStringExtra("mode"));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedPhotos", new String[]{SaveArticleTest.photo()}));
+        idle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.cover_remove).getVisibility());
+
+        // "更多操作" of the bottom bar > "添加导语" (the menu fills once the pay settings answer)
+        RecyclerView more = editor.findViewById(R.id.act_editor_more_container);
+        editor.findViewById(R.id.act_editor_more).performClick();
+        Host.waitUntil(() -> more.getAdapter().getItemCount() >= 2);
+        editor.findViewById(R.id.act_editor_mask).performClick();
+        editor.findViewById(R.id.act_editor_more).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("添加导语", ((TextView) more.getChildAt(0).findViewById(R.id.item_more_text)).getText().toString());
+        more.getChildAt(0).performClick();
+        idle();
+        String tooLong = new String(new char[45]).replace('\0', '猫');
+        Screens.type(dialog(), R.id.dialog_summary, tooLong);
+        assertEquals("-1", ((TextView) dialog().getCustomView().findViewById(R.id.dialog_count)).getText().toString());
+        press(DialogAction.POSITIVE);
+        assertEquals("导语不能超过44字", ShadowToast.getTextOfLatestToast());
+        Screens.type(dialog(), R.id.dialog_summary, tooLong.substring(1));
+        press(DialogAction.POSITIVE);
+        TextView summary = editor.findViewById(R.id.cover_summary);
+        assertEquals(View.VISIBLE, summary.getVisibility());
+        assertEquals(tooLong.substring(1), summary.getText().toString());
+
+        editor.findViewById(R.id.cover_remove).performClick();
+        idle();
+        assertEquals("确认要删除该封面?", dialog().getContentView().getText().toString());
+        press(DialogAction.POSITIVE);
+        assertEquals(View.GONE, editor.findViewById(R.id.cover_remove).getVisibility());
+        editor.findViewById(R.id.act_editor_finish).performClick();
+        EditorDraft saved = ArticleStore.getInstance().getArticle(ArticleStore.getInstance().getOrderedArticle().get(0).getId());
+        assertEquals(tooLong.substring(1), saved.getSummary());
+        assertNull(saved.getCover());
+    }
+
+    @Test
+    public void pastedLinesBecomeBlocksAndTheLengthLimitHolds() {
+        EditorActivity editor = screens.newArticle();
+        RicherEditText first = focus(editor, 0, 0, 0);
+        first.getText().insert(0, "原有的");
+        ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "第一行\n\n第二行"));
+        first.onTextContextMenuItem(android.R.id.paste);
+        idle();
+        assertEquals(3, Screens.blocks(editor).size());
+        assertEquals("第一行", block(editor, 1).getText().toString());
+        assertEquals("第二行", block(editor, 2).getText().toString());
+
+        // a text over 30000 characters: no sharing, the tips bar shows; more pasting is refused
+        String page = new String(new char[30001]).replace('\0', '字');
+        block(editor, 2).setText(page);
+        editor.findViewById(R.id.act_editor_finish).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("文章内容超出字数限制了~\n不能分享！(￣﹏￣)", dialog().getContentView().getText().toString());
+        dialog().dismiss();
+        idle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.tips_layout).getVisibility());
+        assertEquals("完成", ((TextView) editor.findViewById(R.id.act_editor_finish)).getText().toString());
+        int blocks = Screens.blocks(editor).size();
+        block(editor, 0).onTextContextMenuItem(android.R.id.paste);
+        idle();
+        assertEquals("内容超出字数限制，自动取消拷贝", ShadowToast.getTextOfLatestToast());
+        assertEquals(blocks, Screens.blocks(editor).size());
     }
 
     private static int firstQuickColor() {
