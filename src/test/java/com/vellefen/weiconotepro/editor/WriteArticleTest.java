@@ -5,7 +5,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.cache.ArticleStore;
+import com.vellefen.weiconotepro.colorspan.FullColorStore;
+import com.vellefen.weiconotepro.colorspan.QuickColorStore;
 import com.vellefen.weiconotepro.testing.Host;
 
 import org.junit.After;
@@ -106,10 +110,18 @@ public class WriteArticleTest {
         RecyclerView colors = editor.findViewById(R.id.frg_color_span);
         colors.getChildAt(1).performClick();
         idle();
+        // the palette page: the colour also goes to the recent colours
+        focus(editor, 2, 0, 2);
+        ((ViewPager) editor.findViewById(R.id.act_editor_color_viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        RecyclerView palette = editor.findViewById(R.id.frg_color_span_full);
+        palette.getChildAt(10).findViewById(R.id.item_color_full).performClick();
+        idle();
+        int paletteColor = FullColorStore.getInstance().getAllColorItem().get(10).getColor();
+        assertEquals(paletteColor, QuickColorStore.getInstance().getTopWeighColors().get(0).getColor());
 
         // a link from the toolbar: the dialog refuses an empty or malformed address
-        styled.setSelection(5);
-        styled.getText().insert(5, "\n");
+        focus(editor, 4, 5, 5).getText().insert(5, "\n");
         idle();
         focus(editor, 5, 0, 0);
         editor.findViewById(R.id.act_editor_link).performClick();
@@ -135,7 +147,7 @@ public class WriteArticleTest {
         }
         assertEquals("第一段", body.get(0).getValue());
         assertEquals("第二段", body.get(1).getValue());
-        assertEquals("名言", body.get(2).getValue());
+        assertEquals(String.format("<font color=\"#%06x\">名言</font>", paletteColor & 0xffffff), body.get(2).getValue());
         assertEquals("<b><i><strike>重点</strike></i></b><font color=\"#"
                 + String.format("%06x", firstQuickColor() & 0xffffff)
                 + "\">在这</font>里", body.get(4).getValue());
@@ -209,6 +221,8 @@ public class WriteArticleTest {
         idle();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.tips_layout).getVisibility());
         assertEquals("完成", ((TextView) editor.findViewById(R.id.act_editor_finish)).getText().toString());
+        editor.findViewById(R.id.tips_layout).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.tips_layout).getVisibility());
         int blocks = Screens.blocks(editor).size();
         block(editor, 0).onTextContextMenuItem(android.R.id.paste);
         idle();
@@ -216,7 +230,34 @@ public class WriteArticleTest {
         assertEquals(blocks, Screens.blocks(editor).size());
     }
 
+    @Test
+    public void backspaceMergesStyledBlocksAndEnterOnAnEmptyItemEndsTheList() {
+        EditorActivity editor = screens.newArticle();
+        RicherEditText first = focus(editor, 0, 0, 0);
+        first.getText().insert(0, "甲");
+        first.getText().insert(1, "\n");
+        idle();
+        RicherEditText second = focus(editor, 1, 0, 0);
+        second.getText().insert(0, "乙乙");
+        focus(editor, 1, 0, 2);
+        editor.findViewById(R.id.act_editor_style_bold_btn).performClick();
+        focus(editor, 1, 0, 0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        idle();
+        assertEquals(1, Screens.blocks(editor).size());
+        assertEquals("甲<b>乙乙</b>", HtmlUtil.toHtml(block(editor, 0).getText()));
+
+        focus(editor, 0, 3, 3);
+        editor.findViewById(R.id.act_editor_ul).performClick();
+        block(editor, 0).getText().insert(3, "\n");
+        idle();
+        assertEquals(RicherType.li, block(editor, 1).getRicherType());
+        block(editor, 1).getText().insert(0, "\n");
+        idle();
+        assertEquals(2, Screens.blocks(editor).size());
+        assertEquals(RicherType.normal, block(editor, 1).getRicherType());
+    }
+
     private static int firstQuickColor() {
-        return com.vellefen.weiconotepro.colorspan.QuickColorStore.getInstance().getItems().get(1).getColor();
+        return QuickColorStore.getInstance().getItems().get(1).getColor();
     }
 }
