@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.vellefen.weiconotepro.base.utils.DateUtil;
@@ -17,46 +16,28 @@ import com.vellefen.weiconotepro.sendfail.SendFailListActivity;
 import com.vellefen.weiconotepro.upload.DraftWeibo;
 import com.vellefen.weiconotepro.upload.UploadFailAction;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-import static com.vellefen.weiconotepro.editor.Screens.focus;
-import static com.vellefen.weiconotepro.editor.Screens.idle;
-import static com.vellefen.weiconotepro.editor.Screens.press;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DraftsListTest {
-
-    private final Screens screens = new Screens();
+public class DraftsListTest extends Screens {
 
     @Before
-    public void setUp() throws Exception {
-        Screens.signIn("写作的猫");
+    public void setUp() {
         // as freshly installed: no sort chosen yet (the preferences outlive a test here)
         com.vellefen.weiconotepro.base.Setting.getInstance().saveInt("sort_type", 0);
         WApplication.setSortType(1);
-    }
-
-    @After
-    public void tearDown() {
-        screens.closeAll();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView list(MainActivity main) {
@@ -69,28 +50,27 @@ public class DraftsListTest {
 
     /** An untitled article written in the editor, left with "完成" and back. */
     private String writeUntitled(String text) {
-        EditorActivity editor = screens.newArticle();
+        EditorActivity editor = newArticle();
         focus(editor, 0, 0, 0).getText().insert(0, text);
-        editor.findViewById(R.id.act_editor_finish).performClick();
-        Screens.back(editor);
-        idle();
-        return ArticleStore.getInstance().getOrderedArticle().get(0).getId();
+        click(editor, R.id.act_editor_finish);
+        back(editor);
+        return rows().get(0).getId();
     }
 
     @Test
     public void sampleArticlesFillTheEmptyListOnFirstStart() {
-        RecyclerView list = list(screens.drafts());
+        RecyclerView list = list(drafts());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("文稿和回收站", text(list.getChildAt(0), R.id.item_ns_title));
         assertEquals("欢迎写下第一篇文章", text(list.getChildAt(1), R.id.item_ns_title));
-        assertEquals(View.GONE, screens.drafts().findViewById(R.id.tips_layout).getVisibility());
+        assertEquals(View.GONE, shown(drafts(), R.id.tips_layout));
     }
 
     @Test
     public void rowsShowNewestFirstWithTitlePreviewDateAndCount() {
         writeUntitled("没有标题的一篇");
 
-        View row = list(screens.drafts()).getChildAt(0);
+        View row = list(drafts()).getChildAt(0);
         assertEquals("无标题文稿", text(row, R.id.item_ns_title));
         assertEquals("没有标题的一篇", text(row, R.id.item_ns_summary));
         assertEquals("创建于 " + DateUtil.date2str(new Date(), "yyyy.MM.dd"), text(row, R.id.item_ns_date));
@@ -100,7 +80,7 @@ public class DraftsListTest {
     @Test
     public void longPressMovesTheDraftToTheRecycleBinAfterConfirm() {
         String id = writeUntitled("要删掉的");
-        MainActivity main = screens.drafts();
+        MainActivity main = drafts();
         RecyclerView list = list(main);
         int rows = list.getAdapter().getItemCount();
 
@@ -115,8 +95,8 @@ public class DraftsListTest {
         assertEquals(rows - 1, list.getAdapter().getItemCount());
         assertNull(ArticleStore.getInstance().getArticle(id));
         assertTrue(RecoverStore.getInstance().getRecover().containsKey(id));
-        assertEquals("文章进入回收站并于30天后删除", ShadowToast.getTextOfLatestToast());
-        assertFalse(shadowOf(main).getNextStartedActivity() != null);
+        assertEquals("文章进入回收站并于30天后删除", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -124,12 +104,12 @@ public class DraftsListTest {
         // the older sample was edited last: by modification time it comes first
         EditorDraft older = ArticleStore.getInstance().getArticle("1500000000001");
         com.vellefen.weiconotepro.cache.ArticleAction.getInstance().updateArticle(older);
-        MainActivity main = screens.drafts();
+        MainActivity main = drafts();
         assertEquals("文稿和回收站", text(list(main).getChildAt(0), R.id.item_ns_title));
 
-        main.findViewById(R.id.draft_sequence).performClick();
+        click(main, R.id.draft_sequence);
         idle();
-        ListView rows = (ListView) Screens.dialog().getCustomView();
+        ListView rows = (ListView) dialog().getCustomView();
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         idle();
         assertEquals("欢迎写下第一篇文章", text(list(main).getChildAt(0), R.id.item_ns_title));
@@ -139,42 +119,40 @@ public class DraftsListTest {
         WApplication.setSortType(1);
         ((WApplication) RuntimeEnvironment.getApplication()).onCreate();
         assertEquals(-1, WApplication.getSortType());
-        main.findViewById(R.id.draft_sequence).performClick();
+        click(main, R.id.draft_sequence);
         idle();
-        rows = (ListView) Screens.dialog().getCustomView();
+        rows = (ListView) dialog().getCustomView();
         View ticked = rows.getAdapter().getView(1, null, rows);
         assertEquals(View.VISIBLE, ticked.findViewById(R.id.dialog_sort_selected).getVisibility());
     }
 
     @Test
     public void failedSendsShowTheBannerThatOpensTheirList() {
-        MainActivity main = screens.drafts();
-        View banner = main.findViewById(R.id.draft_inner_layout);
-        assertEquals(View.GONE, banner.getVisibility());
+        MainActivity main = drafts();
+        assertEquals(View.GONE, shown(main, R.id.draft_inner_layout));
 
         DraftWeibo failed = new DraftWeibo();
-        failed.setEditorDraft(ArticleStore.getInstance().getArticle(Screens.SAMPLE));
+        failed.setEditorDraft(ArticleStore.getInstance().getArticle(SAMPLE));
         UploadFailAction.getInstance().addToFailed(failed, 0);
-        main = screens.drafts();
-        banner = main.findViewById(R.id.draft_inner_layout);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("1 篇文章未发送成功", ((TextView) main.findViewById(R.id.tips)).getText().toString());
-        banner.performClick();
-        screens.follow(main, SendFailListActivity.class);
+        main = drafts();
+        assertEquals(View.VISIBLE, shown(main, R.id.draft_inner_layout));
+        assertEquals("1 篇文章未发送成功", text(main, R.id.tips));
+        click(main, R.id.draft_inner_layout);
+        follow(main, SendFailListActivity.class);
     }
 
     @Test
     public void homeNewArticleButtonOpensAnEmptyEditor() {
-        MainTabActivity home = screens.open(MainTabActivity.class, null);
+        MainTabActivity home = open(MainTabActivity.class, null);
         View button = home.findViewById(R.id.edit);
         long now = android.os.SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
-        MainActivity main = screens.follow(home, MainActivity.class);
-        EditorActivity editor = screens.follow(main, EditorActivity.class);
-        assertEquals(1, Screens.blocks(editor).size());
-        assertEquals("", Screens.block(editor, 0).getText().toString());
+        MainActivity main = follow(home, MainActivity.class);
+        EditorActivity editor = follow(main, EditorActivity.class);
+        assertEquals(1, blocks(editor).size());
+        assertEquals("", line(editor, 0));
     }
 }

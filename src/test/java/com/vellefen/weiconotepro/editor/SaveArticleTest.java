@@ -2,8 +2,8 @@ package com.vellefen.weiconotepro.editor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,8 +17,6 @@ import com.vellefen.weiconotepro.cache.ArticleStore;
 import com.vellefen.weiconotepro.cache.DraftCache;
 import com.vellefen.weiconotepro.cache.RecoverStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +24,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static com.vellefen.weiconotepro.editor.Screens.block;
-import static com.vellefen.weiconotepro.editor.Screens.blocks;
-import static com.vellefen.weiconotepro.editor.Screens.dialog;
-import static com.vellefen.weiconotepro.editor.Screens.focus;
-import static com.vellefen.weiconotepro.editor.Screens.idle;
-import static com.vellefen.weiconotepro.editor.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,90 +34,63 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SaveArticleTest {
-
-    private final Screens screens = new Screens();
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.signIn("写作的猫");
-    }
-
-    @After
-    public void tearDown() {
-        screens.closeAll();
-    }
+public class SaveArticleTest extends Screens {
 
     private static File articleFile(String id) {
         return new File(Constant.APP_SD_PATH + "/" + AccountStore.getCurAccountId() + "/articleBox/" + id + ".data");
     }
 
-    static String photo() throws Exception {
-        File file = new File(Constant.PHOTO_TEMP_PATH, "cat.png");
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
     @Test
     public void finishedArticleReopensFromTheDraftsListAsWritten() throws Exception {
-        EditorActivity editor = screens.newArticle();
+        EditorActivity editor = newArticle();
         ((EditText) editor.findViewById(R.id.cover_title)).setText("带图的文章");
-        RicherEditText first = focus(editor, 0, 0, 0);
-        first.getText().insert(0, "开头加粗");
+        focus(editor, 0, 0, 0).getText().insert(0, "开头加粗");
         focus(editor, 0, 2, 4);
-        editor.findViewById(R.id.act_editor_style_bold_btn).performClick();
-        first.setSelection(4);
-        first.getText().insert(4, "\n");
+        click(editor, R.id.act_editor_style_bold_btn);
+        focus(editor, 0, 4, 4).getText().insert(4, "\n");
         idle();
-        RicherEditText second = focus(editor, 1, 0, 0);
-        second.getText().insert(0, "去看猫");
+        focus(editor, 1, 0, 0).getText().insert(0, "去看猫");
         focus(editor, 1, 1, 3);
-        editor.findViewById(R.id.act_editor_style_link_btn).performClick();
-        Screens.type(dialog(), R.id.dialog_link_address, "http://example.com/cat");
+        click(editor, R.id.act_editor_style_link_btn);
+        type(R.id.dialog_link_address, "http://example.com/cat");
         press(DialogAction.POSITIVE);
 
         // an image from the photo picker, put before the focused block
         focus(editor, 1, 0, 0);
-        editor.findViewById(R.id.act_editor_album).performClick();
+        click(editor, R.id.act_editor_album);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(PhotoPickActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("selectedPhotos", new String[]{photo()}));
+                new Intent().putExtra("selectedPhotos", new String[]{photo("cat.png")}));
         idle();
         dialog().dismiss();
         List<View> written = blocks(editor);
         assertTrue(written.get(1) instanceof ImageSpanView);
 
-        editor.findViewById(R.id.act_editor_finish).performClick();
-        Screens.back(editor);
-        idle();
+        click(editor, R.id.act_editor_finish);
+        back(editor);
         assertTrue(editor.isFinishing());
 
-        MainActivity main = screens.drafts();
-        RecyclerView list = main.findViewById(R.id.act_main_recycler);
-        list.getChildAt(0).performClick();
-        EditorActivity reopened = screens.follow(main, EditorActivity.class);
-        assertEquals("带图的文章", ((EditText) reopened.findViewById(R.id.cover_title)).getText().toString());
+        MainActivity main = drafts();
+        ((RecyclerView) main.findViewById(R.id.act_main_recycler)).getChildAt(0).performClick();
+        EditorActivity reopened = follow(main, EditorActivity.class);
+        assertEquals("带图的文章", text(reopened, R.id.cover_title));
         List<View> read = blocks(reopened);
         assertEquals(written.size(), read.size());
         assertEquals("开头<b>加粗</b>", HtmlUtil.toHtml(block(reopened, 0).getText()));
         assertEquals(((ImageSpanView) written.get(1)).getImagePath(), ((ImageSpanView) read.get(1)).getImagePath());
         assertEquals("去 <a href=\"http://example.com/cat\">看猫</a> ", HtmlUtil.toHtml(block(reopened, 2).getText()));
-        assertTrue(block(reopened, 2).getText().getSpans(0, 9, MyUrlSpan.class).length == 1);
+        assertEquals(1, block(reopened, 2).getText().getSpans(0, 6, MyUrlSpan.class).length);
     }
 
     @Test
     public void autoSaveStoresTheDraftWhileWriting() {
-        EditorActivity editor = screens.newArticle();
-        int before = ArticleStore.getInstance().getOrderedArticle().size();
+        EditorActivity editor = newArticle();
+        int before = rows().size();
         focus(editor, 0, 0, 0).getText().insert(0, "没按完成也在");
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
 
-        List<DraftCache> drafts = ArticleStore.getInstance().getOrderedArticle();
+        List<DraftCache> drafts = rows();
         assertEquals(before + 1, drafts.size());
         DraftCache saved = drafts.get(0);
         assertEquals("没按完成也在", saved.getPreview_text());
@@ -134,27 +98,37 @@ public class SaveArticleTest {
     }
 
     @Test
-    public void leavingAnEmptyNewArticleStoresNothing() {
-        int before = ArticleStore.getInstance().getOrderedArticle().size();
-        EditorActivity editor = screens.newArticle();
+    public void emptyArticlesAreNotKept() {
+        int before = rows().size();
+        EditorActivity editor = newArticle();
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        Screens.back(editor);
-        idle();
-
+        back(editor);
         assertTrue(editor.isFinishing());
-        assertEquals(before, ArticleStore.getInstance().getOrderedArticle().size());
+        assertEquals(before, rows().size());
+
+        // one written, saved, then erased again is removed when left
+        editor = newArticle();
+        focus(editor, 0, 0, 0).getText().insert(0, "删");
+        click(editor, R.id.act_editor_finish);
+        String id = rows().get(0).getId();
+        assertEquals(before + 1, rows().size());
+        focus(editor, 0, 1, 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("", line(editor, 0));
+        back(editor);
+        assertEquals(before, rows().size());
+        assertFalse(articleFile(id).exists());
     }
 
     @Test
     public void deletingTheCurrentArticleMovesItToTheRecycleBin() {
-        EditorActivity editor = screens.newArticle();
+        EditorActivity editor = newArticle();
         focus(editor, 0, 0, 0).getText().insert(0, "不要了");
-        editor.findViewById(R.id.act_editor_finish).performClick();
-        String id = ArticleStore.getInstance().getOrderedArticle().get(0).getId();
+        click(editor, R.id.act_editor_finish);
+        String id = rows().get(0).getId();
 
-        editor.findViewById(R.id.act_editor_add).performClick();
+        click(editor, R.id.act_editor_add);
         idle();
-        Screens.choose("删除当前文章");
+        choose("删除当前文章");
 
         assertTrue(editor.isFinishing());
         assertNull(ArticleStore.getInstance().getArticle(id));

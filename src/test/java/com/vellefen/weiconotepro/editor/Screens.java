@@ -3,11 +3,13 @@ package com.vellefen.weiconotepro.editor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,25 +20,36 @@ import com.vellefen.weiconotepro.base.utils.FileUtil;
 import com.vellefen.weiconotepro.account.AccountStore;
 import com.vellefen.weiconotepro.cache.ArticleStore;
 import com.vellefen.weiconotepro.cache.CacheStore;
+import com.vellefen.weiconotepro.cache.DraftCache;
 import com.vellefen.weiconotepro.testing.Host;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screens of the drafts and editor jobs as a user meets them: each activity is built from the
- * intent the previous one started, and all are destroyed at the end of a test (they stay
+ * Base of the drafts and editor tests: the screens as a user meets them. Each activity is built from
+ * the intent the previous one started, and all are destroyed at the end of a test (they stay
  * registered on the app's EventBus until then).
  */
-public final class Screens {
+public abstract class Screens {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void signInFresh() throws Exception {
+        signIn("写作的猫");
+    }
 
     /**
      * The app as it runs after the splash screen on a fresh install (its folders made; the files an
@@ -44,7 +57,7 @@ public final class Screens {
      * each test and would give new drafts the same ids) with the user signed in, once the bundled
      * sample articles are in the empty drafts list.
      */
-    public static void signIn(String user) throws Exception {
+    private static void signIn(String user) throws Exception {
         Host.server();
         Host.grantStorage();
         FileUtil.deleteFile(Constant.APP_SD_PATH);
@@ -85,10 +98,11 @@ public final class Screens {
     /** The drafts list's "+" button, then the editor it opens. */
     public EditorActivity newArticle() {
         MainActivity main = drafts();
-        main.findViewById(R.id.edit).performClick();
+        click(main, R.id.edit);
         return follow(main, EditorActivity.class);
     }
 
+    @After
     public void closeAll() {
         for (ActivityController<?> controller : opened) {
             try {
@@ -162,7 +176,51 @@ public final class Screens {
         throw new AssertionError("no row " + row);
     }
 
-    public static void type(MaterialDialog dialog, int field, String text) {
-        ((EditText) dialog.getCustomView().findViewById(field)).setText(text);
+    /** Types into a field of the showing dialog. */
+    public static void type(int field, String text) {
+        ((EditText) dialog().getCustomView().findViewById(field)).setText(text);
+    }
+
+    public static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The drafts list's rows (newest first), and the full draft of the first. */
+    public static List<DraftCache> rows() {
+        return ArticleStore.getInstance().getOrderedArticle();
+    }
+
+    public static EditorDraft newest() {
+        return ArticleStore.getInstance().getArticle(rows().get(0).getId());
+    }
+
+    public static String line(EditorActivity editor, int index) {
+        return block(editor, index).getText().toString();
+    }
+
+    /** A picture file, as the photo picker or another app hands it over. */
+    public static String photo(String name) throws Exception {
+        File file = new File(Constant.PHOTO_TEMP_PATH, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    public static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 }
