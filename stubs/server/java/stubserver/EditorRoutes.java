@@ -120,9 +120,10 @@ class EditorRoutes implements ReplacementServer.Routes {
             String tag = block.group(1) == null ? block.group().substring(1, 3).toLowerCase() : block.group(1).toLowerCase();
             if (tag.equals("im")) {
                 String src = attribute(block.group(), "src");
+                String alt = attribute(block.group(), "alt");
                 if (src != null) {
                     body.add(map("type", "img", "url", URI.create(link).resolve(src.trim()).toString(),
-                            "description", plain(String.valueOf(attribute(block.group(), "alt")))));
+                            "description", alt == null ? "" : plain(alt)));
                 }
             } else if (tag.equals("hr")) {
                 body.add(map("type", "hr", "sub_type", 0));
@@ -171,6 +172,7 @@ class EditorRoutes implements ReplacementServer.Routes {
                 replacement = "<" + tag.group(1) + kept + ">";
             } else if (kept.equals("a") || kept.equals("font")) {
                 String value = attribute(tag.group(3), kept.equals("a") ? "href" : "color");
+                value = value == null ? "" : value;
                 replacement = !tag.group(1).isEmpty() ? "</" + kept + ">"
                         : kept.equals("a") ? "<a href=\"" + value + "\">" : "<font color=\"" + value + "\">";
             }
