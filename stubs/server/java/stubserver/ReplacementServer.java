@@ -101,8 +101,21 @@ public class ReplacementServer {
      * flagWxPic, flagWbPic, update... Empty until set (by whoever runs the server).
      */
     public final Map<String, Object> settings = new ConcurrentHashMap<>();
+    /**
+     * Articles shared by 6-character code (archiveArticle): code, upper case -> the article's
+     * EditorDraft JSON as the app sent it. parse_web opens them again.
+     */
+    public final Map<String, String> shareCodes = new ConcurrentHashMap<>();
     /** Pictures kept by id (Weibo pic_id or Qiniu key), served on the image hosts. */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+
+    /**
+     * Articles kept by id (see SendRoutes): id, uid, platform, title, summary, cover, content,
+     * web_url; each is served as a web page at its web_url.
+     */
+    public final Map<String, Map<String, Object>> articles = new ConcurrentHashMap<>();
+    /** Feedback reports, oldest first: uid, uuid, content, contact, time. */
+    public final List<Map<String, Object>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public ReplacementServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
