@@ -57,6 +57,7 @@ public class SendFailListActivityTest {
         EditorActivity editor = SendFlow.openEditor(SendFlow.draft("图片已过期", true));
         SendFlow.share(editor).findViewById(R.id.act_share_weibo).performClick();
         Host.waitUntil(() -> "发送头条文章完成".equals(ShadowToast.getTextOfLatestToast()));
+        SendFlow.settle();
         server.pictures.clear(); // the image host no longer has the pictures the app remembers as uploaded
         SendFlow.share(editor).findViewById(R.id.act_share_weibo).performClick();
         Host.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片不存在："));
@@ -73,9 +74,10 @@ public class SendFailListActivityTest {
         Map<String, Object> report = server.feedback.get(server.feedback.size() - 1);
         assertEquals("自动收集图片上传失败", report.get("content"));
         assertTrue((String) report.get("contact"), ((String) report.get("contact")).endsWith("{invalid_access_token}{sina图床}"));
-        SendFlow.closeAll();
+        SendFlow.settle();
         SendFlow.share(SendFlow.openEditor(SendFlow.draft("发往微信", true))).findViewById(R.id.act_share_weixin).performClick();
         Host.waitUntil(() -> UploadFailStore.getInstance().getOrderedDraft().size() == 2);
+        SendFlow.settle();
 
         Host.signIn("写作的猫");
         MainActivity drafts = Robolectric.buildActivity(MainActivity.class).setup().get();

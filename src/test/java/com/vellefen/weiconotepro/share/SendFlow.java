@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +107,14 @@ public final class SendFlow {
             controller.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    /**
+     * Lets the time a user takes before the next tap pass: a send dialog closes itself 500 ms
+     * after its send ends, and closing it cancels whatever send is running then.
+     */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Waits for the next activity started on the application (as WeChat's answer is). */

@@ -112,6 +112,7 @@ public class ShareActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
         assertEquals(webUrl, SendFlow.lastSent(server, "weixin", "给朋友的信").get("web_url"));
+        SendFlow.settle();
 
         int articles = server.articles.size();
         SendFlow.share(editor).findViewById(R.id.act_share_weixin).performClick();
@@ -153,6 +154,7 @@ public class ShareActivityTest {
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
         String url = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(SendFlow.page(server, url).contains("一个链接"));
+        SendFlow.settle();
 
         SendFlow.share(editor).findViewById(R.id.act_share_more).performClick();
         Intent[] chooser = new Intent[1];
