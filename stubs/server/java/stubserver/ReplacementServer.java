@@ -94,6 +94,11 @@ public class ReplacementServer {
      * article_id, weibo_id, timeline, views.
      */
     public final List<Map<String, Object>> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /**
+     * Articles kept by id (see SendRoutes): id, uid, platform, title, summary, cover, content,
+     * web_url; each is served as a web page at its web_url.
+     */
+    public final Map<String, Map<String, Object>> articles = new ConcurrentHashMap<>();
     /** Messages of each account (see MiscRoutes): sender_screenname, content, type, url, dateline, is_read. */
     public final Map<String, List<Map<String, Object>>> messages = new ConcurrentHashMap<>();
     /**
@@ -108,12 +113,6 @@ public class ReplacementServer {
     public final Map<String, String> shareCodes = new ConcurrentHashMap<>();
     /** Pictures kept by id (Weibo pic_id or Qiniu key), served on the image hosts. */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
-
-    /**
-     * Articles kept by id (see SendRoutes): id, uid, platform, title, summary, cover, content,
-     * web_url; each is served as a web page at its web_url.
-     */
-    public final Map<String, Map<String, Object>> articles = new ConcurrentHashMap<>();
     /** Feedback reports, oldest first: uid, uuid, content, contact, time. */
     public final List<Map<String, Object>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
 

@@ -6,8 +6,6 @@
  * <package>.wxapi.WXEntryActivity with an ERR_OK response in the Intent extras, and handleIntent reads
  * that response and passes it to the handler. The auth code of a sign-in is the system property
  * "weiconote.wx.code" if set, else a random UUID (the replacement server is to hand out codes later).
- * Setting the system property "weiconote.wx.installed" to "false" makes it a phone without WeChat.
- * The requests WeChat received are kept in {@link #RECEIVED}, newest last.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -15,9 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WXAPIFactory {
 
@@ -27,15 +23,15 @@ public class WXAPIFactory {
     /** System property holding the auth code a sign-in answers with. */
     public static final String AUTH_CODE_PROPERTY = "weiconote.wx.code";
 
-    /** System property: "false" when no WeChat is installed. */
-    public static final String INSTALLED_PROPERTY = "weiconote.wx.installed";
-
-    /** What WeChat received through sendReq, newest last. */
-    public static final List<BaseReq> RECEIVED = new CopyOnWriteArrayList<>();
-
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new LocalWXAPI(context);
     }
+
+    /** System property: "false" makes this a phone without WeChat (nothing installed, nothing sent). */
+    public static final String INSTALLED_PROPERTY = "weiconote.wx.installed";
+
+    /** The requests WeChat received through sendReq, newest last. */
+    public static final java.util.List<BaseReq> RECEIVED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private static class LocalWXAPI implements IWXAPI {
 
