@@ -34,6 +34,12 @@ public class WXAPIFactory {
         return new LocalWXAPI(context);
     }
 
+    /** System property: "false" makes this a phone without WeChat (nothing installed, nothing sent). */
+    public static final String INSTALLED_PROPERTY = "weiconote.wx.installed";
+
+    /** The requests WeChat received through sendReq, newest last. */
+    public static final java.util.List<BaseReq> RECEIVED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private static class LocalWXAPI implements IWXAPI {
 
         private final Context mContext;
@@ -49,16 +55,20 @@ public class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return true;
+            return !"false".equals(System.getProperty(INSTALLED_PROPERTY));
         }
 
         @Override
         public int getWXAppSupportAPI() {
-            return SUPPORT_API;
+            return isWXAppInstalled() ? SUPPORT_API : 0;
         }
 
         @Override
         public boolean sendReq(BaseReq req) {
+            if (!isWXAppInstalled()) {
+                return false;
+            }
+            RECEIVED.add(req);
             BaseResp resp;
             if (req instanceof SendMessageToWX.Req) {
                 resp = new SendMessageToWX.Resp();
