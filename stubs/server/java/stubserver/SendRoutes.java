@@ -3,8 +3,9 @@
  * statuses/send keeps a headline article as a status (its pictures must be ones upload_pic kept),
  * the app's save_article keeps an article and serves it as a web page, sent_article records what was
  * sent (server.sent), archiveArticle hands out a share code (server.shareCodes), the note host's
- * send_article publishes to Weibo through the app's own server (pictures on Qiniu), feedback keeps
- * the reports (server.feedback), and Weibo's users/pay_base answers each account's pay settings.
+ * send_article publishes to Weibo through the app's own server (pictures on Qiniu), and Weibo's
+ * users/pay_base answers each account's pay settings. The failed-upload reports go to feedback
+ * (MiscRoutes).
  */
 package stubserver;
 
@@ -70,7 +71,7 @@ class SendRoutes implements ReplacementServer.Routes {
                     "page_info", map("page_id", pageId, "type", "article",
                             "page_url", server.base() + "/weibo.com/ttarticle/p/show?id=" + pageId)));
         });
-        server.route("weibo.com", "/ttarticle/p/show", request -> page(server.articles.get(request.get("id", ""))));
+        server.route("weibo.com", "/ttarticle/p/show", request -> page(server, server.articles.get(request.get("id", ""))));
 
         // The app's own server: keeps an article and serves it at the web_url it returns.
         server.portal("article.example", "article", "save_article", request -> {
@@ -88,7 +89,7 @@ class SendRoutes implements ReplacementServer.Routes {
             }
             return ok(map("web_url", article.get("web_url"), "article_id", id));
         });
-        server.route("article.example", "/a/", request -> page(server.articles.get(request.path.substring(3))));
+        server.route("article.example", "/a/", request -> page(server, server.articles.get(request.path.substring(3))));
 
         // What the app sent where: read by the published list and the home counts.
         server.portal("article.example", "article", "sent_article", request -> {
@@ -147,13 +148,6 @@ class SendRoutes implements ReplacementServer.Routes {
             return ok(map("weibo_id", idstr, "page_id", pageId));
         });
 
-        server.portal("article.example", "user", "feedback", request -> {
-            server.feedback.add(map("uid", request.get("user_id", ""), "uuid", request.get("uuid", ""),
-                    "content", request.get("content", ""), "contact", request.get("contact", ""),
-                    "time", System.currentTimeMillis() / 1000));
-            return ok(map());
-        });
-
         server.route("api.weibo.cn", "/users/pay_base", request -> {
             String uid = server.uidOfToken(request.get("access_token"));
             if (uid == null || !uid.equals(request.get("uid"))) {
@@ -195,10 +189,11 @@ class SendRoutes implements ReplacementServer.Routes {
                 "timeline", System.currentTimeMillis() / 1000, "views", 0));
     }
 
-    private static ReplacementServer.Reply page(Map<String, Object> article) {
+    private static ReplacementServer.Reply page(ReplacementServer server, Map<String, Object> article) {
         if (article == null) {
             return new ReplacementServer.Reply(404, "text/html; charset=utf-8", "<h1>文章不存在</h1>".getBytes(StandardCharsets.UTF_8));
         }
+        TimelineRoutes.countRead(server, article.get("web_url"));
         String cover = String.valueOf(article.get("cover"));
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.get("title") + "</title></head><body>"
                 + "<h1>" + article.get("title") + "</h1>" + (cover.isEmpty() ? "" : "<img src=\"" + cover + "\">")

@@ -14,6 +14,7 @@ import com.vellefen.weiconotepro.account.AccountAction;
 import com.vellefen.weiconotepro.base.Setting;
 import com.vellefen.weiconotepro.editor.EditorActivity;
 import com.vellefen.weiconotepro.editor.EditorDraft;
+import com.vellefen.weiconotepro.editor.Screens;
 import com.vellefen.weiconotepro.template.PreviewActivity;
 import com.vellefen.weiconotepro.testing.Host;
 import com.vellefen.weiconotepro.wxapi.WXEntryActivity;
@@ -177,6 +178,18 @@ public class ShareActivityTest {
         assertTrue(server.shareCodes.get(code.toString()).contains("分享码文稿"));
         ClipboardManager clipboard = (ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("http://notes.example/code/" + code));
+
+        // the code, entered in another editor's import dialog, opens the same article
+        EditorActivity other = SendFlow.openEditor(SendFlow.draft("另一篇", false));
+        Screens.click(other, R.id.act_editor_add);
+        Screens.idle();
+        Screens.choose("导入网页或共享码");
+        Screens.type(R.id.dialog_article_url_code, code.toString().toLowerCase());
+        Screens.press(DialogAction.POSITIVE);
+        Host.waitUntil(other::isFinishing);
+        Intent opened = shadowOf(other).getNextStartedActivity();
+        EditorActivity imported = Robolectric.buildActivity(EditorActivity.class, opened).setup().get();
+        assertEquals("分享码文稿", Screens.text(imported, R.id.cover_title));
     }
 
     @Test

@@ -255,8 +255,9 @@ public class VellefenNoteTimeLineActivityTest {
     public void aRefusedDeleteKeepsTheRow() {
         sent("weixin", 2);
         VellefenNoteTimeLineActivity activity = openTimeline("2");
-        activity.findViewById(R.id.wechar_tab).performClick();
         RecyclerView list = list(activity);
+        waitLoaded(list, 0); // a tab tapped while the first list loads is ignored
+        activity.findViewById(R.id.wechar_tab).performClick();
         waitLoaded(list, 2);
         server.sent.remove(1); // deleted meanwhile on another device
         sheetOf(activity, row(list, 0)).findViewById(R.id.act_share_delete).performClick();
