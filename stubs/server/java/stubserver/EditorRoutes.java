@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server (see ReplacementServer): the drafts and editor jobs. parse_web
  * imports an article into the editor: a 6-character share code opens the article shared under it
- * (shareCodes), a link is read as a web page (one this server serves, or any it can reach) and
+ * (shareCodes), a link is read as a web page (one this server serves; it reaches no other) and
  * turned into the app's draft blocks. The whole answer is the EditorDraft JSON; "null" when there
  * is no such article, which the app reports as a wrong code or link.
  */
@@ -77,13 +77,12 @@ class EditorRoutes implements ReplacementServer.Routes {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
     }
 
-    /** The page at the link: from this server when it serves that host, else from the web. */
+    /** The page at the link, from this server (which stands in for the hosts it serves). */
     private static String read(ReplacementServer server, String link) {
         if (!link.matches("(?i)https?://[^/\\s]+.*")) {
             return null;
         }
-        String page = fetch(server.base() + "/" + link.substring(link.indexOf("://") + 3));
-        return page != null ? page : fetch(link);
+        return fetch(server.base() + "/" + link.substring(link.indexOf("://") + 3));
     }
 
     private static String fetch(String address) {
