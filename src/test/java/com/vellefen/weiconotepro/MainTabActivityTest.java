@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -271,8 +272,9 @@ public class MainTabActivityTest {
     }
 
     private static Intent link(String token) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("vellefen3://login?token=" + token))
-                .setClass(RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vellefen3://login?token=" + token));
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        return link.setClassName(target.packageName, target.name);
     }
 
     private static void clipboard(String text) {
