@@ -98,11 +98,7 @@ assertEquals(PhotoBackupAction.getInstance().photoBackupPath(cropped), cover);
 
     @Test
     public void imageBlockCropButtonCropsThePictureAtTheChosenRatio() {
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        editor.findViewById(R.id.act_editor_album).performClick();
-        ShadowActivity.IntentForResult insert = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(insert.intent, Activity.RESULT_OK, new Intent().putExtra("selectedPhotos", new String[]{photo}));
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorActivity editor = editorWith(photo);
 
         ImageSpanView block = imageBlocksOf(editor).get(0);
         block.performClick();

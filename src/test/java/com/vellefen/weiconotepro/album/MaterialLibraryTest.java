@@ -62,11 +62,7 @@ public class MaterialLibraryTest {
 
     @Test
     public void guestIsToldToSignInAndSignedInTheLibraryAddsListsAndRemoves() throws Exception {
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        editor.findViewById(R.id.act_editor_album).performClick();
-        ShadowActivity.IntentForResult insert = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(insert.intent, Activity.RESULT_OK, new Intent().putExtra("selectedPhotos", new String[]{photo}));
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorActivity editor = editorWith(photo);
         ImageSpanView block = imageBlocksOf(editor).get(0);
         block.performClick();
         block.findViewById(R.id.note_image_source).performClick();
@@ -112,11 +108,7 @@ public class MaterialLibraryTest {
         Account account = Host.signIn("Morning Reader");
         // the server no longer takes the account's token
         Host.server().tokens.remove(account.getTokenStr());
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        editor.findViewById(R.id.act_editor_album).performClick();
-        ShadowActivity.IntentForResult insert = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(insert.intent, Activity.RESULT_OK, new Intent().putExtra("selectedPhotos", new String[]{photo}));
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorActivity editor = editorWith(photo);
         ImageSpanView block = imageBlocksOf(editor).get(0);
         block.performClick();
         block.findViewById(R.id.note_image_source).performClick();

@@ -50,15 +50,6 @@ public class ReplaceAndCameraTest {
         second = Gallery.add("Camera", "p1.jpg", 300, 400, 2000);
     }
 
-    private EditorActivity editorWith(String picture) {
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        editor.findViewById(R.id.act_editor_album).performClick();
-        ShadowActivity.IntentForResult insert = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(insert.intent, Activity.RESULT_OK, new Intent().putExtra("selectedPhotos", new String[]{picture}));
-        shadowOf(Looper.getMainLooper()).idle();
-        return editor;
-    }
-
     /** Opens the picker the editor asked for, once it shows this test's gallery. */
     private PhotoPickActivity picker(ShadowActivity.IntentForResult pick) {
         PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, pick.intent).setup().get();

@@ -1,6 +1,8 @@
 package com.vellefen.weiconotepro.testing;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,14 +16,19 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.cache.PhotoBackupAction;
+import com.vellefen.weiconotepro.editor.EditorActivity;
 import com.vellefen.weiconotepro.editor.ImageSpanView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What a user does on the picture screens: taps on grid cells, and what the editor shows. */
 public final class Pictures {
@@ -87,6 +94,16 @@ public final class Pictures {
             paths.add(block.getImagePath());
         }
         return paths;
+    }
+
+    /** A new article with the picture inserted through the editor's album button. */
+    public static EditorActivity editorWith(String picture) {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        editor.findViewById(R.id.act_editor_album).performClick();
+        ShadowActivity.IntentForResult insert = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(insert.intent, Activity.RESULT_OK, new Intent().putExtra("selectedPhotos", new String[]{picture}));
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
     }
 
     public static List<ImageSpanView> imageBlocksOf(Activity editor) {
