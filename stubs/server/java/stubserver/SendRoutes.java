@@ -54,7 +54,7 @@ class SendRoutes implements ReplacementServer.Routes {
             if (!server.pictures.containsKey(cover)) {
                 return json(200, map("errno", 20016, "errmsg", "图片不存在：" + cover));
             }
-            String content = text(article, "content");
+            String content = text(article, "content") + payPart(article);
             JsonObject pids = article.has("pids") ? article.getAsJsonObject("pids") : new JsonObject();
             for (Map.Entry<String, JsonElement> pic : pids.entrySet()) {
                 if (!server.pictures.containsKey(pic.getValue().getAsString())) {
@@ -65,7 +65,7 @@ class SendRoutes implements ReplacementServer.Routes {
             String idstr = String.valueOf(ids.incrementAndGet());
             String pageId = "2309404" + idstr.substring(4);
             keep(server, pageId, uid, "weibo", text(article, "title"), text(article, "summary"),
-                    server.base() + "/ww1.sinaimg.cn/large/" + cover, content + payPart(article),
+                    server.base() + "/ww1.sinaimg.cn/large/" + cover, content,
                     server.base() + "/weibo.com/ttarticle/p/show?id=" + pageId).put("weibo_id", idstr);
             return json(200, map("idstr", idstr, "id", Long.parseLong(idstr), "text", "发布了头条文章：《" + text(article, "title") + "》",
                     "page_info", map("page_id", pageId, "type", "article",

@@ -116,6 +116,8 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A start from a link comes here without the splash.
+        WApplication.loadSavedState();
         setContentView(R.layout.activity_main_tab);
         if (AccountStore.getInstance().getCurAccount() != null) {
             user = AccountStore.getInstance().getCurAccount().getUser();

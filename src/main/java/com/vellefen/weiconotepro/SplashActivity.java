@@ -13,12 +13,8 @@ import com.vellefen.weiconotepro.account.AccountAction;
 import com.vellefen.weiconotepro.account.AccountStore;
 import com.vellefen.weiconotepro.account.LoginActivity;
 import com.vellefen.weiconotepro.base.BaseActivity;
-import com.vellefen.weiconotepro.base.utils.AssetsUtil;
 import com.vellefen.weiconotepro.base.utils.ToastUtil;
 import com.vellefen.weiconotepro.cache.ArticleAction;
-import com.vellefen.weiconotepro.cache.NetworkAction;
-import com.vellefen.weiconotepro.setting.WeixinSettingAction;
-import com.vellefen.weiconotepro.upload.ImageUrlAction;
 
 import rx.Subscriber;
 
@@ -60,16 +56,7 @@ public class SplashActivity extends BaseActivity {
                             // loads.
                             Constant.initPath();
                             ArticleAction.getInstance().copyAssets();
-                            // Caches are loaded only when no account is current yet, so reaching
-                            // the splash with a live account skips this block.
-                            if (AccountStore.getInstance().getCurAccount() == null) {
-                                AccountAction.getInstance().initFromCache();
-                                AccountAction.getInstance().initSharedCode();
-                                ImageUrlAction.getInstance().initFromCache();
-                                WeixinSettingAction.getInstance().loadWeixinAccount();
-                                NetworkAction.getInstance().init();
-                                AssetsUtil.doCopy();
-                            }
+                            WApplication.loadSavedState();
                             showNextPage();
                         }
                     }

@@ -7,7 +7,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 
+import com.vellefen.weiconotepro.account.AccountAction;
+import com.vellefen.weiconotepro.account.AccountStore;
 import com.vellefen.weiconotepro.base.Setting;
+import com.vellefen.weiconotepro.base.utils.AssetsUtil;
+import com.vellefen.weiconotepro.cache.NetworkAction;
+import com.vellefen.weiconotepro.setting.WeixinSettingAction;
+import com.vellefen.weiconotepro.upload.ImageUrlAction;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,6 +53,7 @@ public class WApplication extends Application {
      * 1 sorts drafts by creation time, -1 by modification time.
      */
     private static int sortType = 1;
+    private boolean savedStateLoaded;
 
     @Override
     public void onCreate() {
@@ -61,6 +68,24 @@ public class WApplication extends Application {
         }
         int savedSort = Setting.getInstance().loadInt("sort_type");
         sortType = savedSort == 0 ? 1 : savedSort;
+    }
+
+    /**
+     * Loads what the app keeps between runs, once a process: from the splash, or from a link that
+     * opens the home screen directly. A start with a live account has nothing to load.
+     */
+    public static void loadSavedState() {
+        WApplication app = (WApplication) context;
+        if (app.savedStateLoaded || AccountStore.getInstance().getCurAccount() != null) {
+            return;
+        }
+        app.savedStateLoaded = true;
+        AccountAction.getInstance().initFromCache();
+        AccountAction.getInstance().initSharedCode();
+        ImageUrlAction.getInstance().initFromCache();
+        WeixinSettingAction.getInstance().loadWeixinAccount();
+        NetworkAction.getInstance().init();
+        AssetsUtil.doCopy();
     }
 
     public static Context getContext() {

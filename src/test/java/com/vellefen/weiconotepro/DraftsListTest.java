@@ -59,11 +59,18 @@ public class DraftsListTest extends Screens {
 
     @Test
     public void sampleArticlesFillTheEmptyListOnFirstStart() {
-        RecyclerView list = list(drafts());
+        MainActivity main = drafts();
+        RecyclerView list = list(main);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("文稿和回收站", text(list.getChildAt(0), R.id.item_ns_title));
         assertEquals("欢迎写下第一篇文章", text(list.getChildAt(1), R.id.item_ns_title));
         assertEquals(View.GONE, shown(drafts(), R.id.tips_layout));
+
+        // a sample saved unchanged keeps the count it shows
+        String count = text(list.getChildAt(1), R.id.item_ns_count);
+        list.getChildAt(1).performClick();
+        click(follow(main, EditorActivity.class), R.id.act_editor_finish);
+        assertEquals(count, "字数 " + ArticleStore.getInstance().getArticle("1500000000001").getTotal_count());
     }
 
     @Test

@@ -98,7 +98,7 @@ public class MainTabActivityTest {
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertEquals("写作的猫", text(tab, R.id.name));
         assertEquals("42", text(tab, R.id.read_number));
-        assertEquals("138", text(tab, R.id.writer_number));
+        assertEquals("184", text(tab, R.id.writer_number));
         assertEquals("2", text(tab, R.id.draft_number));
         assertEquals("0", text(tab, R.id.wastebasket_number));
         assertEquals("0", text(tab, R.id.mould_number));
@@ -217,26 +217,43 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void aLinkWithATokenSignsIn() throws Exception {
+    public void aLinkWithATokenSignsInBesideTheSavedAccounts() throws Exception {
         signOut();
+        Host.signIn("写作的猫");
+        Host.signIn("Morning Reader");
+        coldStart();
         // the token a Weibo client hands over: a gsid of a signed-in user
-        String token = new JSONObject(Host.get("/api.weibo.com/oauth2/authorize?user=Morning%20Reader")).getString("access_token");
+        String token = new JSONObject(Host.get("/api.weibo.com/oauth2/authorize?user=1000000003")).getString("access_token");
         String gsid = new JSONObject(Host.get("/api.weibo.cn/2/account/login?access_token=" + token)).getString("gsid");
 
-        MainTabActivity tab = home(link(gsid));
+        MainTabActivity tab = home(link("login?token=" + gsid));
         Intent editor = shadowOf(tab).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("scheme", editor.getStringExtra("mode"));
-        Host.waitUntil(() -> "MORNING READER".equals(text(tab, R.id.name)));
+        Host.waitUntil(() -> "雨后读书".equals(text(tab, R.id.name)));
         Account account = AccountStore.getInstance().getCurAccount();
-        assertEquals("1000000002", account.getUserId());
+        assertEquals("1000000003", account.getUserId());
         assertEquals(gsid, account.getGsid());
+        List<String> ids = new ArrayList<>();
+        for (Account saved : AccountStore.getInstance().getAllAccount()) {
+            ids.add(saved.getUserId());
+        }
+        assertEquals(List.of("1000000003", "1000000002", "1000000001"), ids);
+    }
+
+    @Test
+    public void aColdStartFromThePushLinkShowsTheSavedAccount() throws Exception {
+        signOut();
+        Host.signIn("Morning Reader");
+        coldStart();
+        MainTabActivity tab = home(link("maintab"));
+        assertEquals("MORNING READER", text(tab, R.id.name));
     }
 
     @Test
     public void aLinkWithABadTokenSaysWhy() {
         signOut();
-        home(link("not-a-token"));
+        home(link("login?token=not-a-token"));
         Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertNull(AccountStore.getInstance().getCurAccount());
@@ -271,8 +288,24 @@ public class MainTabActivityTest {
         }
     }
 
-    private static Intent link(String token) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vellefen3://login?token=" + token));
+    /** A new process: the accounts saved as they are now (with their gsids), none in memory. */
+    private static void coldStart() {
+        List<Account> accounts = new ArrayList<>(AccountStore.getInstance().getAllAccount());
+        Host.waitUntil(() -> {
+            String saved = String.valueOf(Setting.getInstance().loadString("key_account"));
+            for (Account account : accounts) {
+                if (account.getGsid() == null || !saved.contains(account.getGsid())) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        AccountStore.getInstance().setAccountList(new ArrayList<>());
+        AccountStore.getInstance().setCurAccount(null);
+    }
+
+    private static Intent link(String address) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vellefen3://" + address));
         ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
         return link.setClassName(target.packageName, target.name);
     }

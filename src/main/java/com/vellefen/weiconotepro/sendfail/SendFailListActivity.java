@@ -34,6 +34,8 @@ import com.vellefen.weiconotepro.upload.UploadFailStore;
 import de.greenrobot.event.EventBus;
 
 import java.sql.Date;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists drafts whose upload failed and lets each be resent or dropped. The adapter is refreshed
@@ -44,6 +46,7 @@ public class SendFailListActivity extends BaseActivity {
     @InjectView(R.id.act_main_recycler)
     RecyclerViewFixed recycler;
     private MySimpleRecycleAdapter<DraftCache> mAdapter;
+    private List<DraftCache> resendQueue = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,11 +67,29 @@ public class SendFailListActivity extends BaseActivity {
                 .onPositive(new EasyDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull EasyDialog dialog, @NonNull EasyButton.EasyButtonType which) {
-
+                        resendQueue.addAll(mAdapter.getItems());
+                        resendNext();
                     }
                 })
                 .show();
 
+    }
+
+    // One upload runs at a time, so the next failed send starts when the previous one has ended.
+    private void resendNext() {
+        if (resendQueue.isEmpty()) {
+            return;
+        }
+        DraftCache item = resendQueue.remove(0);
+        EditorDraft draft = item.getUploadFailDraft(AccountStore.getCurAccountId());
+        UploadFailAction.getInstance().deleteFail(item, mAdapter.getItems().indexOf(item));
+        reUploadItem(draft, item);
+    }
+
+    public void onEventMainThread(com.vellefen.weiconotepro.share.Events.UploadItemFinishEvent event) {
+        if (event.isFinal) {
+            resendNext();
+        }
     }
 
     @OnClick(R.id.back)

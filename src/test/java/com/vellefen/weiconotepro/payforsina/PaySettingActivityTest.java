@@ -1,6 +1,7 @@
 package com.vellefen.weiconotepro.payforsina;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.vellefen.weiconotepro.editor.PayView;
 import com.vellefen.weiconotepro.share.SendFlow;
 import com.vellefen.weiconotepro.share.ShareActivity;
 import com.vellefen.weiconotepro.testing.Host;
+import com.vellefen.weiconotepro.testing.Pictures;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +73,11 @@ public class PaySettingActivityTest {
         while (!(blocks.getChildAt(divider) instanceof PayView)) {
             divider++;
         }
-        ((EditText) blocks.getChildAt(divider + 1)).setText("只有付费读者能看到这一段");
+        EditText paid = (EditText) blocks.getChildAt(divider + 1);
+        paid.setText("只有付费读者能看到这一段");
+        paid.requestFocus();
+        paid.setSelection(paid.length());
+        Pictures.insert(editor, SendFlow.picture("paid.png", Color.GREEN));
         editor.findViewById(R.id.act_editor_finish).performClick(); // "完成": saves the change
         ShareActivity share = SendFlow.share(editor);
         share.findViewById(R.id.act_share_weixin).performClick();
@@ -81,6 +87,8 @@ public class PaySettingActivityTest {
         Map<String, Object> sent = SendFlow.lastSent(server, "weibo", "付费文章");
         String page = SendFlow.page(server, sent.get("web_url"));
         assertTrue(page, page.contains("以下为付费内容（2.5元）</p><p>只有付费读者能看到这一段"));
+        String paidPart = page.substring(page.indexOf("以下为付费内容"));
+        assertTrue(paidPart, paidPart.contains("<img src=\"" + server.base() + "/ww1.sinaimg.cn/large/"));
     }
 
     @Test

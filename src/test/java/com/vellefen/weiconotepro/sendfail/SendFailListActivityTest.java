@@ -67,24 +67,11 @@ public class SendFailListActivityTest {
 
     @Test
     public void failedSendsAreKeptResentAndDeleted() throws Exception {
-        server.tokens.clear(); // the account's Weibo sign-in has expired: its pictures are refused
-        SendFlow.share(SendFlow.openEditor(SendFlow.draft("发往微博", true))).findViewById(R.id.act_share_weibo).performClick();
-        Host.waitUntil(() -> UploadFailStore.getInstance().getOrderedDraft().size() == 1);
+        SendFailListActivity box = failWeiboThenWeChat();
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         Map<String, Object> report = server.feedback.get(server.feedback.size() - 1);
         assertEquals("自动收集图片上传失败", report.get("content"));
         assertTrue((String) report.get("contact"), ((String) report.get("contact")).endsWith("{invalid_access_token}{sina图床}"));
-        SendFlow.settle();
-        SendFlow.share(SendFlow.openEditor(SendFlow.draft("发往微信", true))).findViewById(R.id.act_share_weixin).performClick();
-        Host.waitUntil(() -> UploadFailStore.getInstance().getOrderedDraft().size() == 2);
-        SendFlow.settle();
-
-        Host.signIn("写作的猫");
-        MainActivity drafts = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("2 篇文章未发送成功", ((TextView) drafts.findViewById(R.id.tips)).getText().toString());
-        drafts.findViewById(R.id.draft_inner_layout).performClick();
-        Intent next = shadowOf(drafts).getNextStartedActivity();
-        SendFailListActivity box = Robolectric.buildActivity(SendFailListActivity.class, next).setup().get();
         List<DraftCache> failed = UploadFailStore.getInstance().getOrderedDraft();
         assertEquals("发往微信", failed.get(0).getTitle());
         assertEquals("发往微博", row(box, 1).<TextView>findViewById(R.id.item_ns_title).getText().toString());
@@ -98,6 +85,40 @@ public class SendFailListActivityTest {
         row(box, 0).findViewById(R.id.reback).performClick();
         assertTrue(failed.isEmpty());
         Host.waitUntil(() -> ((RecyclerView) box.findViewById(R.id.act_main_recycler)).getChildCount() == 0);
+    }
+
+    @Test
+    public void resendAllSendsTheFailedSendsOneAfterAnother() throws Exception {
+        SendFailListActivity box = failWeiboThenWeChat();
+        box.findViewById(R.id.send).performClick();
+        SendFlow.clickPositive(SendFlow.latestDialog());
+        SendFlow.lastSent(server, "weibo", "发往微博");
+        Host.waitUntil(() -> ((RecyclerView) box.findViewById(R.id.act_main_recycler)).getChildCount() == 0);
+        assertTrue(server.articles.values().stream().anyMatch(article -> "发往微信".equals(article.get("title"))));
+        assertTrue(UploadFailStore.getInstance().getOrderedDraft().isEmpty());
+        MainActivity drafts = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, drafts.findViewById(R.id.draft_inner_layout).getVisibility());
+    }
+
+    /**
+     * A Weibo send and then a WeChat send fail while the account's sign-in has expired; after a new
+     * sign-in the drafts list's banner opens their list.
+     */
+    private SendFailListActivity failWeiboThenWeChat() throws Exception {
+        server.tokens.clear(); // the account's Weibo sign-in has expired: its pictures are refused
+        SendFlow.share(SendFlow.openEditor(SendFlow.draft("发往微博", true))).findViewById(R.id.act_share_weibo).performClick();
+        Host.waitUntil(() -> UploadFailStore.getInstance().getOrderedDraft().size() == 1);
+        SendFlow.settle();
+        SendFlow.share(SendFlow.openEditor(SendFlow.draft("发往微信", true))).findViewById(R.id.act_share_weixin).performClick();
+        Host.waitUntil(() -> UploadFailStore.getInstance().getOrderedDraft().size() == 2);
+        SendFlow.settle();
+
+        Host.signIn("写作的猫");
+        MainActivity drafts = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("2 篇文章未发送成功", ((TextView) drafts.findViewById(R.id.tips)).getText().toString());
+        drafts.findViewById(R.id.draft_inner_layout).performClick();
+        Intent next = shadowOf(drafts).getNextStartedActivity();
+        return Robolectric.buildActivity(SendFailListActivity.class, next).setup().get();
     }
 
     private static View row(SendFailListActivity box, int position) {

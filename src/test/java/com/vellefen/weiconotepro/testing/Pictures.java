@@ -99,11 +99,16 @@ public final class Pictures {
     /** A new article with the picture inserted through the editor's album button. */
     public static EditorActivity editorWith(String picture) {
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        insert(editor, picture);
+        return editor;
+    }
+
+    /** The picture inserted through the editor's album button, where the cursor is. */
+    public static void insert(EditorActivity editor, String picture) {
         editor.findViewById(R.id.act_editor_album).performClick();
         ShadowActivity.IntentForResult insert = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).receiveResult(insert.intent, Activity.RESULT_OK, new Intent().putExtra("selectedPhotos", new String[]{picture}));
         shadowOf(Looper.getMainLooper()).idle();
-        return editor;
     }
 
     public static List<ImageSpanView> imageBlocksOf(Activity editor) {
