@@ -77,11 +77,15 @@ public class SendFailListActivity extends BaseActivity {
 
     // One upload runs at a time, so the next failed send starts when the previous one has ended.
     private void resendNext() {
-        if (resendQueue.isEmpty()) {
-            return;
+        if (!resendQueue.isEmpty()) {
+            resend(resendQueue.remove(0));
         }
-        DraftCache item = resendQueue.remove(0);
+    }
+
+    private void resend(DraftCache item) {
+        // The upload draft is read from the item before deleteFail drops the failed record.
         EditorDraft draft = item.getUploadFailDraft(AccountStore.getCurAccountId());
+        //重发逻辑
         UploadFailAction.getInstance().deleteFail(item, mAdapter.getItems().indexOf(item));
         reUploadItem(draft, item);
     }
@@ -134,12 +138,7 @@ public class SendFailListActivity extends BaseActivity {
                                 .onPositive(new EasyDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull EasyDialog dialog, @NonNull EasyButton.EasyButtonType which) {
-                                        // The upload draft is read from the item before deleteFail
-                                        // drops the failed record.
-                                        EditorDraft draft = item.getUploadFailDraft(AccountStore.getCurAccountId());
-                                        //重发逻辑
-                                        UploadFailAction.getInstance().deleteFail(item, getItems().indexOf(item));
-                                        reUploadItem(draft, item);
+                                        resend(item);
                                     }
                                 })
                                 .show();
