@@ -26,9 +26,12 @@ public class EditorColorAdapter extends MySimpleRecycleAdapter<ColorItem> {
     public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
         final ColorItem item = getItem(position);
         ImageView colorImage = (ImageView) holder.get(R.id.item_color);
+        // Each branch clears what the other sets, as a recycled holder may have shown either.
         if (item.getType() == 2) {
+            colorImage.setBackgroundResource(0);
             colorImage.setImageResource(R.drawable.color_bg_shape);
         } else {
+            colorImage.setImageDrawable(null);
             colorImage.setBackgroundColor(item.getColor());
         }
         // Type 2 items get a null listener, so a recycled holder does not keep the click handler

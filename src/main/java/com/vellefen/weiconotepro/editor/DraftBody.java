@@ -115,23 +115,25 @@ public class DraftBody
         String result = "";
         if (RicherType.img.getTag().equals(type))
         {
+            // An image whose description was never set gets an empty alt text.
+            String alt = description == null ? "" : description;
             // Mode 1 refers to the image by its index in imagesList. An id missing from the list
             // yields "".
             if (imageUrlType == 1)
             {
                 int index = imagesList.indexOf(imageId);
                 if (index == -1) return result;
-                result = String.format("<p><img src=\"{key=pic%s}\" alt=\"%s\"></p>", index, description);
+                result = String.format("<p><img src=\"{key=pic%s}\" alt=\"%s\"></p>", index, alt);
             }
             else if (imageUrlType == 0)
             {
                 //返回预览新浪图床地址
-                result = String.format("<p><img src=\"" + Constant.host("http://ww1.sinaimg.cn/bmiddle/") + "%s\" alt=\"%s\"></p>", imageId, description);
+                result = String.format("<p><img src=\"" + Constant.host("http://ww1.sinaimg.cn/bmiddle/") + "%s\" alt=\"%s\"></p>", imageId, alt);
             }
             else
             {
                 //返回预览qiniu地址
-                result = String.format("<p><img src=\"" + QiniuService.domain + "/%s\" alt=\"%s\"></p>", imageId, description);
+                result = String.format("<p><img src=\"" + QiniuService.domain + "/%s\" alt=\"%s\"></p>", imageId, alt);
             }
         }
         else if (RicherType.hr.getTag().equals(type))

@@ -242,10 +242,12 @@ public class EditorActivity extends BaseActivity {
                 Class templateClazz;
                 try {
                     // The class named in the intent must be an EditorTemplate with an accessible
-                    // no-arg constructor. On failure the stack trace is printed and editorTemplate
-                    // stays null.
-                    templateClazz = Class.forName(templateClazzName);
-                    editorTemplate = (EditorTemplate) templateClazz.newInstance();
+                    // no-arg constructor; any other class is neither initialized nor constructed.
+                    // On failure the stack trace is printed and editorTemplate stays null.
+                    templateClazz = Class.forName(templateClazzName, false, getClassLoader());
+                    editorTemplate = (EditorTemplate) templateClazz.asSubclass(EditorTemplate.class).newInstance();
+                } catch (ClassCastException e) {
+                    e.printStackTrace();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (InstantiationException e) {
@@ -542,9 +544,8 @@ public class EditorActivity extends BaseActivity {
     }
 
     /**
-     * Visibility changes go through runOnUiThread because saveToDraft, which calls this, can be
-     * reached from the AutoSaveEvent handler on another thread. Once the user has dismissed the
-     * tips (displayTips false), they are not shown again, but hiding still applies.
+     * Once the user has dismissed the tips (displayTips false), they are not shown again, but
+     * hiding still applies.
      */
     private void dealWithMaxCountDisplay() {
         if (mEditorDraft != null && mEditorDraft.getTotal_count() > MAX_COUNT) {
@@ -1662,8 +1663,12 @@ public class EditorActivity extends BaseActivity {
 
     public void onPaste() {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        // An empty clipboard pastes nothing; a clip that is no text pastes as text would.
+        if (clipboard.getPrimaryClip() == null) {
+            return;
+        }
         ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-        String text = item.getText().toString();
+        String text = item.coerceToText(me).toString();
         // Measured against the total count from the last save. For example, 29,990 saved plus 20
         // pasted is 30,010, which is above 30,000, so the paste is refused.
         int total_count = mEditorDraft == null ? 0 : mEditorDraft.getTotal_count();
@@ -1675,11 +1680,9 @@ public class EditorActivity extends BaseActivity {
     }
 
     /**
-     * Unlike the other handlers this one is onEvent, so EventBus calls it on whatever thread posts
-     * AutoSaveEvent, not necessarily the main thread. saveToDraft can therefore run off the main
-     * thread.
+     * On the main thread, whatever thread posts AutoSaveEvent, as saveToDraft reads the views.
      */
-    public void onEvent(Events.AutoSaveEvent event) {
+    public void onEventMainThread(Events.AutoSaveEvent event) {
         LogUtil.d("自动保存");
         saveToDraft();
     }

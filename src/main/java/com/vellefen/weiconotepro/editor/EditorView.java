@@ -550,10 +550,10 @@ public class EditorView extends ScrollView {
                 CharSequence afterCursor = lastEdit.subSequence(cursorIndex, lastEdit.length());//新编辑框焦点的内容
                 if (allLayout.getChildCount() - 2 == lastEditIndex || afterCursor.length() > 0) { //最后两个Editor,或者有后续内容
                     addEditTextAtIndex(lastEditIndex + 1, afterCursor);
-                    // Images are then inserted at the new block's index, so they sit between the
-                    // before-cursor and after-cursor text.
-                    lastEditIndex = lastEditIndex + 1;
                 }
+                // Images are then inserted right after the before-cursor text, above the
+                // after-cursor block or the block that follows.
+                lastEditIndex = lastEditIndex + 1;
             }
         } else {
             if (lastEditIndex == 1) { //1 is the first Editor
@@ -735,11 +735,12 @@ public class EditorView extends ScrollView {
                     public void onClick(@NonNull EasyDialog dialog, @NonNull EasyButton.EasyButtonType which) {
                         fireChange();
                         LogUtil.d("删除图片");
-                        // The map entry is removed first so scroll-driven loading no longer
-                        // touches this span. The delayed call re-runs the visibility check on the
-                        // remaining images after the layout has shifted.
-                        mEditorContext.imageSpanMap.remove(view.getTag());
+                        // While a layout transition runs the image stays, in the layout and in
+                        // the map alike. Otherwise the map entry is removed first so scroll-driven
+                        // loading no longer touches this span. The delayed call re-runs the
+                        // visibility check on the remaining images after the layout has shifted.
                         if (!mTransitioner.isRunning()) {
+                            mEditorContext.imageSpanMap.remove(view.getTag());
                             allLayout.removeView(view);
                             allLayout.postDelayed(new Runnable() {
                                 @Override
@@ -823,6 +824,11 @@ public class EditorView extends ScrollView {
         Editable fullContent = textEditor.getText();
         int selectionStart = textEditor.getSelectionStart();
         int selectionEnd = textEditor.getSelectionEnd();
+        // A selection made backwards has its anchor after the cursor: the two are swapped.
+        if (selectionEnd < selectionStart) {
+            selectionStart = selectionEnd;
+            selectionEnd = textEditor.getSelectionStart();
+        }
 
         // A collapsed selection applies to the whole block.
         if (selectionStart == selectionEnd) {
@@ -852,8 +858,10 @@ public class EditorView extends ScrollView {
         Editable fullContent = textEditor.getText();
         int selectionStart = textEditor.getSelectionStart();
         int selectionEnd = textEditor.getSelectionEnd();
+        // A selection made backwards has its anchor after the cursor: the two are swapped.
         if (selectionEnd < selectionStart) {
             selectionStart = selectionEnd;
+            selectionEnd = textEditor.getSelectionStart();
         }
 
         if (selectionStart == selectionEnd) {
@@ -1142,8 +1150,8 @@ public class EditorView extends ScrollView {
 
     public SelectedTextObj getSelectedText() {
         RicherEditText lastFocusEditor = mEditorContext.lastFocusEdit;
-        int selectionStart = lastFocusEditor.getSelectionStart();
-        int selectionEnd = lastFocusEditor.getSelectionEnd();
+        int selectionStart = Math.min(lastFocusEditor.getSelectionStart(), lastFocusEditor.getSelectionEnd());
+        int selectionEnd = Math.max(lastFocusEditor.getSelectionStart(), lastFocusEditor.getSelectionEnd());
         int length = lastFocusEditor.getText().length();
         // Returns null for no selection, a collapsed one, or offsets past the text.
         if (selectionStart == -1 || selectionStart == selectionEnd || selectionStart >= length || selectionEnd > length) {

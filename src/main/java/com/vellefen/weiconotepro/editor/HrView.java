@@ -56,8 +56,7 @@ public class HrView extends ImageView {
     public DraftBody toDraft() {
         DraftBody result = new DraftBody();
         result.setType(RicherType.hr.getTag());
-        // Always writes sub-type 0, whatever setSubType stored.
-        result.setSub_type(0);
+        result.setSub_type(subType);
         return result;
     }
 

@@ -126,9 +126,10 @@ public class ImageSpanView extends RelativeLayout {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
-        // A zero width means the bounds decode produced no size. Returning 0 avoids dividing by
-        // zero, and every caller treats 0 as "image not usable".
-        if (options.outWidth == 0) {
+        // A width of 0, or -1 for a missing or undecodable file, means the bounds decode produced
+        // no size. Returning 0 avoids dividing by it, and every caller treats 0 as "image not
+        // usable".
+        if (options.outWidth <= 0) {
             return 0;
         }
         // Integer math multiplies before dividing so precision is kept. Example: a 1200x900 file
@@ -384,8 +385,8 @@ public class ImageSpanView extends RelativeLayout {
      */
     public void setDescriptionByDraft(final String description) {
         if (!StringUtil.isEmpty(description)) {
-            // While the text is set synchronously, this flag stops fireChange from posting a
-            // change event. hasChange is reset so that loading a draft does not count as an edit.
+            // While the text is set, at once or in the post, this flag stops fireChange from
+            // posting a change event. hasChange is reset so that loading a draft does not count as an edit.
             loadingFromDraft = true;
             if (mImageDescription != null) {
                 _setDescriptionByDraft(description);
@@ -394,7 +395,9 @@ public class ImageSpanView extends RelativeLayout {
                     @Override
                     public void run() {
                         if (mImageDescription != null) {
+                            loadingFromDraft = true;
                             _setDescriptionByDraft(description);
+                            loadingFromDraft = false;
                         }
                     }
                 });
@@ -495,7 +498,7 @@ public class ImageSpanView extends RelativeLayout {
     private void loadImage() {
         // shown is set before the background decode starts, so repeated scroll checks do not start
         // a second decode. If removeImage runs before the decode finishes, shown is false again
-        // and onNext recycles the late bitmap instead of showing it.
+        // and onNext recycles the late bitmap instead of showing it, so the next check reloads.
         shown = true;
         Observable.just("显示图片").map(new Func1<String, Bitmap>() {
             @Override
@@ -507,7 +510,6 @@ public class ImageSpanView extends RelativeLayout {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
-                shown = true;
             }
 
             @Override

@@ -262,7 +262,13 @@ public class EditorSettingPayFragment extends Fragment {
                 ToastUtil.showToastLong("单篇金额不能为空");
                 canSubmit = false;
             } else {
-                double price = Double.parseDouble(text);
+                double price;
+                try {
+                    price = Double.parseDouble(text);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToastLong("单篇金额格式不正确");
+                    return false;
+                }
                 if (price > mMaxSinglePrice) {
                     ToastUtil.showToastLong(String.format("单篇金额不能高于%1$s元", ("" + mMaxSinglePrice)));
                     canSubmit = false;

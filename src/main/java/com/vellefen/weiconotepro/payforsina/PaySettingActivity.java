@@ -169,7 +169,7 @@ public class PaySettingActivity extends BaseActivity {
                 }
             }
             mRewardFragment.setDate(rewardEnable, defaultText, maxLength);
-            fragmentTransaction.add(R.id.fragment_container, mRewardFragment);
+            fragmentTransaction.replace(R.id.fragment_container, mRewardFragment);
         } else if (mSettingType == SET_TYPE_PAY) {
             mPayFragment = new EditorSettingPayFragment();
             // With no pay config, the price is 0 and the bounds run from 0 to 9999999.99.
@@ -199,9 +199,10 @@ public class PaySettingActivity extends BaseActivity {
                     defaultPrice = mUsersPayValues.getPrice();
                 }
             }
-            // Data is set before add so the fragment's onCreateView sees it.
+            // Data is set before the fragment goes in so its onCreateView sees it. Replacing drops
+            // a fragment restored after a recreate, which lost its data.
             mPayFragment.setData(vipEnable, singleEnable, defaultPrice, minPrice, maxPrice, payType);
-            fragmentTransaction.add(R.id.fragment_container, mPayFragment);
+            fragmentTransaction.replace(R.id.fragment_container, mPayFragment);
 
         }
         fragmentTransaction.commit();

@@ -186,10 +186,12 @@ public class PreviewImageAdapter implements IPreviewAdapter{
                     public String call(Canvas canvas) {
                         LogUtil.d(Thread.currentThread() == Looper.getMainLooper().getThread()? "当前进程主进程":"当前进程后台进程");
                         String title = mEditorDraft.getTitle();
-                        // The title is cut to its first 10 characters for the file name.
+                        // The title is cut to its first 10 characters for the file name, with
+                        // path separators replaced so the file stays in the folder.
                         if(title.length()>10){
                             title = title.substring(0,10);
                         }
+                        title = title.replace(File.separatorChar, '_');
                         String filePath = Constant.PHOTO_TEMP_PATH +"/"+ title +"-"+ FileUtil.generateFileNameByTime();
                         FileUtil.checkFile(Constant.PHOTO_TEMP_PATH);
                         BitmapUtil.storeImage(resultBitmap, new File(filePath));

@@ -3,6 +3,7 @@ package com.vellefen.weiconotepro.album;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.cache.ArticleStore;
 import com.vellefen.weiconotepro.editor.EditorActivity;
 import com.vellefen.weiconotepro.editor.ImageSpanView;
+import com.vellefen.weiconotepro.editor.Screens;
 import com.vellefen.weiconotepro.testing.Gallery;
 import com.vellefen.weiconotepro.testing.Host;
 
@@ -130,5 +132,22 @@ public class InsertPicturesTest {
         }
         assertEquals("8", ((TextView) picker.findViewById(R.id.act_photo_count)).getText().toString());
         assertEquals(picker.getString(R.string.max_image_count), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void picturesInsertedAtTheEndOfALineGoBelowIt() {
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        Screens.focus(editor, 0, 0, 0).getText().insert(0, "甲\n");
+        Screens.idle();
+        Screens.focus(editor, 1, 0, 0).getText().insert(0, "乙");
+        Screens.focus(editor, 0, 1, 1);
+        editor.findViewById(R.id.act_editor_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("selectedPhotos", new String[]{photos.get(0), photos.get(1)}));
+        List<View> blocks = Screens.blocks(editor);
+        assertEquals("甲", Screens.line(editor, 0));
+        assertTrue(blocks.get(1) instanceof ImageSpanView && blocks.get(3) instanceof ImageSpanView);
+        assertEquals("乙", Screens.line(editor, 4));
     }
 }

@@ -5,11 +5,13 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.vellefen.weiconotepro.R;
@@ -79,7 +81,7 @@ public class WriteArticleTest extends Screens {
         click(editor, R.id.act_editor_style_bold_btn);
         click(editor, R.id.act_editor_style_italic_btn);
         click(editor, R.id.act_editor_style_strike_btn);
-        focus(editor, 4, 2, 4);
+        focus(editor, 4, 4, 2); // selected backwards
         click(editor, R.id.act_editor_style_color_btn);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, shown(editor, R.id.act_editor_color_container));
@@ -94,6 +96,13 @@ public class WriteArticleTest extends Screens {
         idle();
         int paletteColor = FullColorStore.getInstance().getAllColorItem().get(10).getColor();
         assertEquals(paletteColor, QuickColorStore.getInstance().getTopWeighColors().get(0).getColor());
+        // the recent row's first swatch, an empty slot before, shows the colour alone
+        RecyclerView recentRow = editor.findViewById(R.id.frg_color_span_top);
+        recentRow.measure(0, 0);
+        recentRow.layout(0, 0, 1080, 150);
+        ImageView recent = recentRow.getChildAt(0).findViewById(R.id.item_color);
+        assertNull(recent.getDrawable());
+        assertEquals(paletteColor, ((ColorDrawable) recent.getBackground()).getColor());
 
         // a link from the toolbar: the dialog refuses an empty or malformed address
         focus(editor, 4, 5, 5).getText().insert(5, "\n");
@@ -109,6 +118,11 @@ public class WriteArticleTest extends Screens {
         type(R.id.dialog_link_title, "猫图");
         type(R.id.dialog_link_address, "example.com/cat");
         press(DialogAction.POSITIVE);
+        // words selected backwards offer themselves as the link's title
+        focus(editor, 1, 3, 1);
+        click(editor, R.id.act_editor_style_link_btn);
+        assertEquals("二段", ((EditText) dialog().getCustomView().findViewById(R.id.dialog_link_title)).getText().toString());
+        dialog().dismiss();
 
         click(editor, R.id.act_editor_finish);
         idle();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -54,11 +55,14 @@ public class PaySettingActivityTest {
     public void payReadingChecksThePriceMarksTheArticleAndSendsOnlyToWeibo() throws Exception {
         Host.signIn("写作的猫");
         EditorActivity editor = SendFlow.openEditor(SendFlow.draft("付费文章", true));
-        PaySettingActivity pay = open(editor, "付费阅读", PaySettingActivity.SET_TYPE_PAY);
+        PaySettingActivity pay = open(editor, "付费阅读", PaySettingActivity.SET_TYPE_PAY).get();
         assertEquals("付费阅读设置", ((TextView) pay.findViewById(R.id.type_title)).getText().toString());
         ((CompoundButton) pay.findViewById(R.id.showPayCheckBox)).setChecked(true);
         ((CompoundButton) pay.findViewById(R.id.showSingleCheckBox)).setChecked(true);
         EditText price = pay.findViewById(R.id.etSetSingleMid);
+        price.setText(".");
+        pay.findViewById(R.id.pay_finish).performClick();
+        assertEquals("单篇金额格式不正确", ShadowToast.getTextOfLatestToast());
         price.setText("300");
         pay.findViewById(R.id.pay_finish).performClick();
         assertEquals("单篇金额不能高于200.0元", ShadowToast.getTextOfLatestToast());
@@ -95,7 +99,9 @@ public class PaySettingActivityTest {
     public void rewardSettingsGoWithTheArticle() throws Exception {
         Host.signIn("写作的猫");
         EditorActivity editor = SendFlow.openEditor(SendFlow.draft("打赏文章", true));
-        PaySettingActivity reward = open(editor, "打赏设置", PaySettingActivity.SET_TYPE_REWARD);
+        // turned on its side, the screen shows the settings once, with their values
+        PaySettingActivity reward = open(editor, "打赏设置", PaySettingActivity.SET_TYPE_REWARD).recreate().get();
+        assertEquals(1, ((ViewGroup) reward.findViewById(R.id.fragment_container)).getChildCount());
         EditText text = reward.findViewById(R.id.etRewardText);
         assertEquals("喜欢就打赏一下吧", text.getText().toString());
         text.setText("这段文字实在是太长太长太长了");
@@ -121,11 +127,11 @@ public class PaySettingActivityTest {
     }
 
     /** Opens the editor's "更多" menu, taps a row and opens the settings screen it starts. */
-    private static PaySettingActivity open(EditorActivity editor, String label, int type) {
+    private static ActivityController<PaySettingActivity> open(EditorActivity editor, String label, int type) {
         row(editor, label, label).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(type, intent.getIntExtra(PaySettingActivity.SETTING_TYPE, 0));
-        return Robolectric.buildActivity(PaySettingActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PaySettingActivity.class, intent).setup();
     }
 
     /** Waits until the menu has the row named wait, then returns the row named label, or null. */

@@ -37,6 +37,7 @@ import stubserver.TemplateRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.ReplacementServer.map;
@@ -114,6 +115,14 @@ public class TemplateActivityTest {
         assertEquals(PhotoPickActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals("photo", pick.intent.getStringExtra("mode"));
         assertEquals(9, pick.intent.getIntExtra("size", 0));
+
+        // a class that is no template, as another app may name, is refused: a plain new article
+        EditorActivity plain = Robolectric.buildActivity(EditorActivity.class,
+                new Intent().putExtra("TemplateClazz", String.class.getName())).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(plain).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(PhotoPickActivity.class.getName(), started.intent.getComponent().getClassName());
+        }
     }
 
     /** Taps a preset in the header grid and follows the draft list on to the editor. */
