@@ -51,4 +51,8 @@ public class SsoAuthorizeResult {
     public void setWeiboIOException(WeiboIOException weiboIOException) {
         mWeiboIOException = weiboIOException;
     }
+
+    public WeiboIOException getWeiboIOException() {
+        return mWeiboIOException;
+    }
 }

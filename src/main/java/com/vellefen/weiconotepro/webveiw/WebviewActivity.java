@@ -99,11 +99,13 @@ public class WebviewActivity extends BaseActivity {
         setContentView(R.layout.activity_webview);
         // The header is hidden in landscape and anchors the options popup.
         layout = findViewById(R.id.headerView);
-        // init must run before the plugin check because it sets currentUrl.
+        // init must run before the plugin check because it sets currentUrl. In plugin mode the
+        // page goes to the system browser and this screen closes unset.
         init();
         if (Constant.PluginMode) {
             ActivityHelper.openWithSysBrowser(me, currentUrl);
             finish();
+            return;
         }
         initView();
         initData();
@@ -113,9 +115,10 @@ public class WebviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaches the WebView from the layout before it is destroyed.
-        cWebViewContainer.removeAllViews();
+        // Detaches the WebView from the layout before it is destroyed; a screen closed in plugin
+        // mode has neither.
         if (cWebView != null) {
+            cWebViewContainer.removeAllViews();
             cWebView.destroy();
         }
     }
@@ -468,6 +471,7 @@ public class WebviewActivity extends BaseActivity {
             cProcess.setVisibility(View.VISIBLE);
             // Bar width is proportional to progress: a 1080 px screen at 45% gives 486 px.
             cProcess.getLayoutParams().width = (int) (WApplication.getScreenWidth() * newProgress / 100.0);
+            cProcess.requestLayout();
             if (newProgress == 100) {
                 // Leaves the full bar on screen for 200 ms after loading completes before hiding
                 // it.
@@ -492,7 +496,8 @@ public class WebviewActivity extends BaseActivity {
             // showing a dialog.
             if (message != null && message.endsWith("ImageViewTapSingle")) {
                 finish();
-                return false;
+                result.confirm();
+                return true;
             }
             return super.onJsAlert(view, url, message, result);
         }

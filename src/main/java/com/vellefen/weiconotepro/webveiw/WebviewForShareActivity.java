@@ -83,11 +83,11 @@ public class WebviewForShareActivity extends BaseActivity {
         // This must be set before initView(), because setOrientation() there reads it.
         layout = findViewById(R.id.headerView);
         init();
-        // In plugin mode the URL goes to the system browser. finish() does not return from
-        // onCreate, so the setup below still runs.
+        // In plugin mode the URL goes to the system browser and this screen closes unset.
         if (Constant.PluginMode) {
             ActivityHelper.openWithSysBrowser(me, currentUrl);
             finish();
+            return;
         }
         initView();
         initData();
@@ -97,10 +97,11 @@ public class WebviewForShareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The WebView is created in code, so it is detached from its container before destroy() is
-        // called on it.
-        cWebViewContainer.removeAllViews();
+        // called on it. A screen closed in plugin mode has neither.
         if (cWebView != null) {
+            cWebViewContainer.removeAllViews();
             cWebView.destroy();
         }
     }
@@ -118,11 +119,10 @@ public class WebviewForShareActivity extends BaseActivity {
             currentUrl = bundle.getString("url");
             vellefenNote = (VellefenNote) getIntent().getSerializableExtra("weiconote");
             currentModel = getIntent().getIntExtra("share_type", 0);
-            if (vellefenNote == null || TextUtils.isEmpty(vellefenNote.getWeb_url())) {
-                return;
-            }
             // A note with a non-empty web URL takes precedence over the "url" extra.
-            currentUrl = vellefenNote.getWeb_url();
+            if (vellefenNote != null && !TextUtils.isEmpty(vellefenNote.getWeb_url())) {
+                currentUrl = vellefenNote.getWeb_url();
+            }
         }
         if (currentUrl == null) currentUrl = "http://www.vellefen.com";
         items = new ArrayList<>();
@@ -179,7 +179,7 @@ public class WebviewForShareActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     public void initData() {
         setWebViewSettings();
-        if (!currentUrl.startsWith("http://"))
+        if (!currentUrl.startsWith("http://") && !currentUrl.startsWith("https://"))
             currentUrl = "http://" + currentUrl;
         if (filterUrl(currentUrl)) finish();
         else {
@@ -601,6 +601,7 @@ public class WebviewForShareActivity extends BaseActivity {
             // The bar width scales with progress. For example, a 1080 px screen at 45% gives 486
             // px.
             cProcess.getLayoutParams().width = (int) ((double) WApplication.getScreenWidth() * newProgress / 100);
+            cProcess.requestLayout();
             if (newProgress == 100) {
                 // At 100% the bar stays visible for 200 ms before it is hidden.
                 new Handler().postDelayed(new Runnable() {
@@ -621,10 +622,11 @@ public class WebviewForShareActivity extends BaseActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            // A page alert ending in "ImageViewTapSingle" closes this screen.
+            // A page alert ending in "ImageViewTapSingle" closes this screen, with no dialog.
             if (message != null && message.endsWith("ImageViewTapSingle")) {
                 finish();
-                return false;
+                result.confirm();
+                return true;
             } else {
                 return super.onJsAlert(view, url, message, result);
             }

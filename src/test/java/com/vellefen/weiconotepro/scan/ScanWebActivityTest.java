@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -91,6 +92,8 @@ public class ScanWebActivityTest {
         Host.waitUntil(confirm::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("confirmed", state(code));
+        // what went to and from the web editor's server is kept out of the device log
+        assertTrue(ShadowLog.getLogsForTag("Retrofit").isEmpty());
     }
 
     @Test

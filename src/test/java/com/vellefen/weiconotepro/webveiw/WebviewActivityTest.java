@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.vellefen.weiconotepro.Constant;
 import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.testing.Host;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -78,6 +80,25 @@ public class WebviewActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(first, view.getDataString());
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void inPluginModeThePageGoesToTheSystemBrowserAlone() {
+        Constant.PluginMode = true;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
+                    .putExtra("url", "http://article.example/event");
+            ActivityController<WebviewActivity> opened = Robolectric.buildActivity(WebviewActivity.class, intent).setup();
+            WebviewActivity browser = opened.get();
+            Intent view = shadowOf(browser).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("http://article.example/event", view.getDataString());
+            assertTrue(browser.isFinishing());
+            assertEquals(0, ((FrameLayout) browser.findViewById(R.id.web_view_container)).getChildCount());
+            opened.pause().stop().destroy();
+        } finally {
+            Constant.PluginMode = false;
+        }
     }
 
     /** What the web engine reports on a page visit (recorded in its history when new). */

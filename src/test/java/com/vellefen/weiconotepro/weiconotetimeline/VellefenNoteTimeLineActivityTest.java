@@ -39,9 +39,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
 import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.vellefen.weiconotepro.testing.Lists.row;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,7 +161,8 @@ public class VellefenNoteTimeLineActivityTest {
         row(list, 0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewForShareActivity.class.getName(), intent.getComponent().getClassName());
-        WebviewForShareActivity page = Robolectric.buildActivity(WebviewForShareActivity.class, intent).setup().get();
+        ActivityController<WebviewForShareActivity> opened = Robolectric.buildActivity(WebviewForShareActivity.class, intent).setup();
+        WebviewForShareActivity page = opened.get();
         WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.web_view_container)).getChildAt(0);
         String url = server.base() + "/article.example/p/wb-1";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -170,6 +173,29 @@ public class VellefenNoteTimeLineActivityTest {
         assertEquals(11, ((Number) server.sent.get(0).get("views")).intValue());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "文章weibo1");
         assertEquals("文章weibo1", ((TextView) page.findViewById(R.id.header_title_text)).getText().toString());
+        // closed, the page hears no more of the app's events
+        opened.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(page));
+    }
+
+    @Test
+    public void aPageAtAnHttpsAddressOrWithNoneStillOpens() {
+        sent("weibo", 2);
+        server.sent.get(0).put("web_url", "https://article.example/p/wb-1");
+        server.sent.get(1).remove("web_url");
+        VellefenNoteTimeLineActivity activity = openTimeline("2");
+        RecyclerView list = list(activity);
+        waitLoaded(list, 2);
+        assertEquals("http://www.vellefen.com", loadedBy(activity, row(list, 0)));
+        assertEquals("https://article.example/p/wb-1", loadedBy(activity, row(list, 1)));
+    }
+
+    /** Taps a row and returns the address its page loads. */
+    private static String loadedBy(VellefenNoteTimeLineActivity activity, View row) {
+        row.performClick();
+        WebviewForShareActivity page = Robolectric.buildActivity(WebviewForShareActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        return shadowOf((WebView) ((FrameLayout) page.findViewById(R.id.web_view_container)).getChildAt(0)).getLastLoadedUrl();
     }
 
     /** Opens the share sheet of a row through its more button. */

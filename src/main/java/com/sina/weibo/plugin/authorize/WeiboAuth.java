@@ -53,6 +53,10 @@ public class WeiboAuth {
         ssoAuthorizeParam.setSubmitAction(true);
         try {
             SsoAuthorizeResult tResult = getSsoAuthorizeInfo(ssoAuthorizeParam, applicationContext);
+            // A reply that parsed but came with a non-200 status is a failure too.
+            if (tResult.getWeiboIOException() != null) {
+                throw tResult.getWeiboIOException();
+            }
             tOAuth2Token = new OAuth2Token();
             tOAuth2Token.setAccessToken(tResult.getmAccessToken());
             tOAuth2Token.setExpiresIn(tResult.getmExpiresIn());

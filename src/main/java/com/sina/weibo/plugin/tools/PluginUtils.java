@@ -135,12 +135,15 @@ public class PluginUtils {
 			// row is the second line.
 			int start = processStrList.get(0).contains("PID") && processStrList.get(0).contains("NAME") ? 1 : 0;
 
-			String temp = processStrList.get(start).replaceAll("[\\s]+", ",");
-			String[] temps = temp.split(",");
-			// The name is the last whitespace-separated column, and it is accepted only if it
-			// contains a dot; otherwise the result stays null.
-			if (temps != null && temps.length > 0 && temps[temps.length - 1].contains(".")) {
-				result = temps[temps.length - 1];
+			// A header alone (the process has exited) leaves the result null.
+			if (start < processStrList.size()) {
+				String temp = processStrList.get(start).replaceAll("[\\s]+", ",");
+				String[] temps = temp.split(",");
+				// The name is the last whitespace-separated column, and it is accepted only if it
+				// contains a dot; otherwise the result stays null.
+				if (temps != null && temps.length > 0 && temps[temps.length - 1].contains(".")) {
+					result = temps[temps.length - 1];
+				}
 			}
 		} else {
 			// When ps gives no output, this fixed string is returned instead of a real process
@@ -205,7 +208,7 @@ public class PluginUtils {
 	 */
 	public static void savePluginPushState(String appKey, boolean isPush) {
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PUSH_STATE, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PUSH_STATE, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
@@ -223,7 +226,7 @@ public class PluginUtils {
 	 */
 	public static Map<String, Boolean> getPluginPushState() {
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PUSH_STATE, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PUSH_STATE, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		// Only savePluginPushState writes to this file, so all values are Boolean.
 		return (Map<String, Boolean>) sharedPreferences.getAll();
@@ -236,7 +239,7 @@ public class PluginUtils {
 	 */
 	public static void savePluginIdList(Map<String, String> pluginIdMap) {
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		if (pluginIdMap != null) {
@@ -268,7 +271,7 @@ public class PluginUtils {
 	public static String getPluginIdString() {
 		String pluginId = "";
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		String tmp = sharedPreferences.getString(SP_PLUGIN_ID_KEY, "");
 		if (!TextUtils.isEmpty(tmp)) {
@@ -294,7 +297,7 @@ public class PluginUtils {
 	 */
 	public static void saveChannelId(String param) {
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// This is kept in the same preferences file as the id map, under a separate key.
@@ -307,7 +310,7 @@ public class PluginUtils {
 	 */
 	public static String getChannelId() {
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		return sharedPreferences.getString(SP_PUSH_CHANNEL_ID, "");
 	}
@@ -320,7 +323,7 @@ public class PluginUtils {
 	public static Set<String> getPluginIdSet() {
 		Set<String> result = null;
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		String tmp = sharedPreferences.getString(SP_PLUGIN_ID_KEY, "");
 		Map<String, String> tmpMap = null;
@@ -360,7 +363,7 @@ public class PluginUtils {
 	 */
 	public static String getPackageNameByPluginId(String pluginId) {
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		String tmp = sharedPreferences.getString(SP_PLUGIN_ID_KEY, "");
 		if (!TextUtils.isEmpty(tmp)) {
@@ -382,7 +385,7 @@ public class PluginUtils {
 	 */
 	private static String getPluginIdByPackageName(String pkg) {
 		Context context = WeiboApplication.instance;
-		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_WORLD_READABLE
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SP_PLUGIN_ID, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		String tmp = sharedPreferences.getString(SP_PLUGIN_ID_KEY, "");
 		if (!TextUtils.isEmpty(tmp)) {

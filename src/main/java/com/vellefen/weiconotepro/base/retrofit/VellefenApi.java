@@ -53,7 +53,7 @@ public class VellefenApi {
         RestAdapter webAdapter = new RestAdapter.Builder().setEndpoint(API_WEB_VELLEFEN_SERVER)
                 .setConverter(new MyGsonConverter())
                 .setClient(Constant.PluginMode ? new UrlConnectionClient() : new OkClient(new OkHttpClient()))
-                .setLogLevel(RestAdapter.LogLevel.FULL).build();
+                .setLogLevel(RestAdapter.LogLevel.NONE).build();
         webNoteService = webAdapter.create(WebNoteService.class);
 
         RestAdapter.Builder builder = new RestAdapter.Builder();

@@ -50,6 +50,8 @@ public abstract class VellefenListener implements Callback<Response> {
         if (error != null && error.getMessage() != null) {
             error.printStackTrace();
             uploadFail(error.getMessage(), null);
+        } else {
+            uploadFail("网络请求失败", null);
         }
     }
 }

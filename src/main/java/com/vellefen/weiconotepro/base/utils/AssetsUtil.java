@@ -72,7 +72,8 @@ public class AssetsUtil {
 
     /**
      * Copies one asset file (opened by name) to toPath, creating parent folders first. IO errors
-     * are printed and swallowed, so callers cannot tell whether the file was written.
+     * are printed and swallowed, so callers cannot tell whether the file was written; a copy that
+     * fails partway is deleted.
      */
     public static void copyAssertFileToSDcard(String assetDir, String toPath) {
         try {
@@ -93,6 +94,8 @@ public class AssetsUtil {
                 FileUtil.StreamUtil.copy(is, fos);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is not left behind, so the next start copies again.
+                toFile.delete();
             } finally {
                 FileUtil.StreamUtil.close(is);
                 FileUtil.StreamUtil.close(fos);
