@@ -25,7 +25,7 @@ import static stubserver.ReplacementServer.json;
 import static stubserver.ReplacementServer.map;
 import static stubserver.ReplacementServer.ok;
 
-class MiscRoutes implements ReplacementServer.Routes {
+public class MiscRoutes implements ReplacementServer.Routes {
 
     /** The WeChat user signed in on this phone's WeChat app. */
     private static final Map<String, Object> WX_USER = map("openid", "o6_wx0000000000000001",

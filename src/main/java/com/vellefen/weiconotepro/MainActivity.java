@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
     public void onEventMainThread(Events.CurrentAccountEvent event) {
         String temp = "当前用户为 " + AccountStore.getInstance().getCurAccount().getUserScreenName();
         mAdapter.setItems(ArticleStore.getInstance().getOrderedArticle());
-        mAdapter.notifyDataSetChanged();
+        _notifyDataChange(-1);
         LogUtil.d(temp);
         ToastUtil.showToastLong(temp);
     }

@@ -583,7 +583,7 @@ public class MainTabActivity extends BaseActivity {
 
         enableUmengPush();
 
-        toScan.setVisibility(View.VISIBLE);
+        initQrCodeView();
     }
 
     public void onEventMainThread(Events.DeleteCurAccountEvent event) {
@@ -667,7 +667,8 @@ public class MainTabActivity extends BaseActivity {
 
     private void recommendUpdateDialog() {
 
-        if (updateEntity != null && !StringUtil.isEmpty(newApk)) {
+        // The new version is offered only once its download is complete.
+        if (updateEntity != null && !StringUtil.isEmpty(newApk) && FileUtil.exist(newApk)) {
             long lastCheckUpdate = Setting.getInstance().loadLong("last_check_update");
 
             // 24 hours at least, unless forced

@@ -87,9 +87,9 @@ public class MyPushIntentService extends UmengBaseIntentService {
                 .setTicker(getString(R.string.app_name));
         PendingIntent pIntent = null;
         String scheme = msg.extra.get("scheme");
-        // A version_update scheme gets no content intent, so tapping only auto-cancels. Other
-        // schemes open an activity through UMENGACTION with the scheme as data.
-        if (scheme.equals("version_update")) {
+        // No scheme or a version_update scheme gets no content intent, so tapping only
+        // auto-cancels. Other schemes open an activity through UMENGACTION with the scheme as data.
+        if (scheme == null || scheme.equals("version_update")) {
             pIntent = null;
         } else {
             Intent intent = new Intent(UMENGACTION, Uri.parse(scheme));

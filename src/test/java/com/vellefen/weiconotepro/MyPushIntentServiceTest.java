@@ -32,7 +32,7 @@ public class MyPushIntentServiceTest {
     private static Notification push(ShadowNotificationManager shown, String title, String scheme) {
         int before = shown.getAllNotifications().size();
         Intent message = new Intent(APP, MyPushIntentService.class).putExtra("body", "{\"body\":{\"title\":\"" + title
-                + "\",\"text\":\"点开看看\"},\"extra\":{\"scheme\":\"" + scheme + "\"}}");
+                + "\",\"text\":\"点开看看\"}" + (scheme == null ? "" : ",\"extra\":{\"scheme\":\"" + scheme + "\"}") + "}");
         Robolectric.buildService(MyPushIntentService.class, message).create().startCommand(0, 1);
         Host.waitUntil(() -> shown.getAllNotifications().size() > before);
         for (Notification notification : shown.getAllNotifications()) {
@@ -66,5 +66,6 @@ public class MyPushIntentServiceTest {
         assertEquals(WebviewActivity.class.getName(), opens(page));
 
         assertNull(push(shown, "有新版本", "version_update").contentIntent);
+        assertNull(push(shown, "今日无事", null).contentIntent);
     }
 }

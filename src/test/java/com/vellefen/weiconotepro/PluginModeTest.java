@@ -11,12 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import de.greenrobot.event.EventBus;
+import stubserver.ReplacementServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +55,22 @@ public class PluginModeTest {
         String token = AccountStore.getInstance().getCurAccount().getTokenStr();
         assertEquals("1000000002", Host.server().uidOfToken(token));
         Host.waitUntil(() -> "MORNING READER".equals(((TextView) home.findViewById(R.id.name)).getText().toString()));
+    }
+
+    @Test
+    public void aPluginUpdateIsOfferedOnlyOnceItsDownloadIsWhole() {
+        System.setProperty("weiconote.sina.user", "Morning Reader");
+        Host.server().settings.put("update", ReplacementServer.map("plugin_apk_version", 1300,
+                "plugin_apk_install", 1, "url", Host.server().base() + "/article.example/no-such.apk"));
+        MainTabActivityTest.OpenAppSeen seen = new MainTabActivityTest.OpenAppSeen();
+        EventBus.getDefault().register(seen);
+        ActivityController<MainTabActivity> home = Robolectric.buildActivity(MainTabActivity.class).setup();
+        Host.waitUntil(() -> seen.count > 0);
+        EventBus.getDefault().unregister(seen);
+        // back on the home screen while the download has not ended, or has failed
+        home.pause().resume();
+        assertNull(ShadowDialog.getLatestDialog());
+        Host.server().settings.remove("update");
     }
 
     @Test

@@ -117,6 +117,8 @@ public class AccountStore {
             // When the current account is deleted, the first remaining account takes over, or
             // nobody when the list is empty.
             if (account == curAccount) {
+                // The deleted account signs off before another one takes over.
+                MobclickAgent.onProfileSignOff();
                 if (accounts.size() == 0) {
                     setCurAccount(null);
                 } else {
@@ -126,20 +128,19 @@ public class AccountStore {
             // Posted for every deletion, whether or not the deleted account was current.
             EventBus.getDefault().post(new Events.DeleteCurAccountEvent());
             save();
-            MobclickAgent.onProfileSignOff();
         }
     }
 
     /**
-     * Serialization runs later on the pool thread and reads the list as it is at that moment, not
-     * as it was when save was called.
+     * The list is serialized as it is when save is called; only the write runs later on the pool
+     * thread.
      */
     public void save() {
+        final String accountJson = JsonUtil.getInstance().toJson(accounts);
         WApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
 
-                String accountJson = JsonUtil.getInstance().toJson(accounts);
                 LogUtil.d("update Account");
                 Setting.getInstance().saveString("key_account", accountJson);
             }

@@ -70,6 +70,15 @@ public class LoginActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The intro pages stop advancing with the screen.
+        if (mViewPagerHandler != null) {
+            mViewPagerHandler.removeMessages(1);
+        }
+    }
+
     /*=== page sofe start =====================================================*/
 
 
@@ -241,8 +250,8 @@ public class LoginActivity extends BaseActivity {
                 new VellefenCallbackString() {
                     @Override
                     public void onSuccess(String str, Object bak) {
-                        // Any failure while parsing or logging in is only logged. No toast is
-                        // shown and the screen stays open.
+                        // A failure while parsing or logging in is logged and told; the screen
+                        // stays open.
                         try {
                             User user = JsonUtil.getInstance().fromJsonSafe(str, User.class);
                             Account account = new Account();
@@ -259,6 +268,7 @@ public class LoginActivity extends BaseActivity {
                         } catch (Throwable e) {
                             LogUtil.d(e.getMessage());
                             e.printStackTrace();
+                            ToastUtil.showToastLong("登录失败");
                         }
 
                     }

@@ -54,9 +54,10 @@ public class MsgStore {
 
             if (dt1.after(dt2)) {
                 return -1;
-            } else {
+            } else if (dt1.before(dt2)) {
                 return 1;
             }
+            return 0;
         }
     }
 }

@@ -38,7 +38,7 @@ public class WebLoginAction {
         VellefenApi.getWebNoteService().scanSuccess(params, new VellefenListener() {
             @Override
             protected void uploadFail(String errMsg, Object bak) {
-                EventBus.getDefault().post(new Events.WebNoteScanSuccessEvent());
+                EventBus.getDefault().post(new Events.WebNoteScanFaileEvent());
             }
 
             @Override

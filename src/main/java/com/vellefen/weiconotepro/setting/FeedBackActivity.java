@@ -55,18 +55,17 @@ public class FeedBackActivity extends BaseActivity {
         params.put("uuid", DeviceUtil.deviceUniqueId());
         params.put("contact",contentWayEditText.getText().toString());
         params.put("content",contentEditText.getText().toString());
-        // Both callbacks are empty, so the toast and finish below run straight after posting and
-        // do not wait for the result.
+        // The screen closes once the server has the feedback; a failure keeps it open with the
+        // text, to send again.
         VellefenApi.getVellefenNoteService().postFeedBack(params, new UploadListener() {
             @Override public void uploadSuccess(String result, Object tag) {
-
+                Toast.makeText(me,"反馈成功，感谢您的支持",Toast.LENGTH_LONG).show();
+                finish();
             }
             @Override public void uploadFail(Exception e, Object tag) {
-
+                Toast.makeText(me,"反馈失败，请稍后再试",Toast.LENGTH_LONG).show();
             }
         });
-        Toast.makeText(me,"反馈成功，感谢您的支持",Toast.LENGTH_LONG).show();
-        finish();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.vellefen.weiconotepro.account;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -117,13 +119,20 @@ public class LoginActivityTest {
         Host.waitUntil(() -> String.valueOf(Setting.getInstance().loadString("key_account")).matches("null|\\[\\]"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        LoginActivity login = screen.get();
 
         login.findViewById(R.id.enter).performClick();
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        // gone, the screen's intro pages turn no more
+        screen.pause().stop().destroy();
+        ViewPager intro = login.findViewById(R.id.header_viewpager);
+        int page = intro.getCurrentItem();
+        ShadowLooper.idleMainLooper(LoginActivity.INTRO_TIME + 500, TimeUnit.MILLISECONDS);
+        assertEquals(page, intro.getCurrentItem());
         MainTabActivity tab = Robolectric.buildActivity(MainTabActivity.class, home).setup().get();
         assertEquals("未登录", ((TextView) tab.findViewById(R.id.name)).getText().toString());
         Host.waitUntil(() -> "2".equals(((TextView) tab.findViewById(R.id.draft_number)).getText().toString()));

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,10 +116,31 @@ public class ScanWebActivityTest {
         assertEquals(ScanWebActivity.class.getName(), shadowOf(late).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Counts the scans the server refused. */
+    public static class ScanRefused {
+        volatile int count;
+
+        public void onEventMainThread(Events.WebNoteScanFaileEvent event) {
+            count++;
+        }
+    }
+
     @Test
-    public void confirmingACodeTheServerDoesNotKnowFails() throws Exception {
+    public void aCodeTheServerDoesNotKnowIsNotTakenAndARefusedConfirmFails() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ScanSuccessActivity confirm = read(openScan(), "not-a-login-code");
+        ScanWebActivity scan = openScan();
+        ScanRefused refused = new ScanRefused();
+        EventBus.getDefault().register(refused);
+        scan.onQRCodeRead("not-a-login-code", new PointF[]{new PointF(10, 10)});
+        Host.waitUntil(() -> refused.count > 0);
+        EventBus.getDefault().unregister(refused);
+        assertNull(shadowOf(scan).peekNextStartedActivity());
+        assertFalse(scan.isFinishing());
+
+        // a code the web editor gave up after the scan: the confirm is refused
+        String code = newCode();
+        ScanSuccessActivity confirm = read(scan, code);
+        Host.get("/note.example/portal.php?c=user&a=code_login_confirm&action=-1&uid=" + code);
         confirm.findViewById(R.id.sure_login).performClick();
         Host.waitUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(confirm.isFinishing());

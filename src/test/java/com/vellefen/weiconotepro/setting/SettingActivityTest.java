@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import stubserver.MiscRoutes;
+import stubserver.ReplacementServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -80,11 +83,18 @@ public class SettingActivityTest {
         assertTrue(send.isEnabled());
         ((EditText) feedback.findViewById(R.id.content_way)).setText("QQ 10001");
 
+        // refused by the server, the feedback stays on screen to send again
+        Host.server().portal("article.example", "user", "feedback", request -> ReplacementServer.json(500, "维护中"));
+        send.performClick();
+        Host.waitUntil(() -> "反馈失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
+
+        new MiscRoutes().register(Host.server());
         int before = Host.server().feedback.size();
         send.performClick();
+        Host.waitUntil(feedback::isFinishing);
         assertEquals("反馈成功，感谢您的支持", ShadowToast.getTextOfLatestToast());
-        assertTrue(feedback.isFinishing());
-        Host.waitUntil(() -> Host.server().feedback.size() > before);
+        assertTrue(Host.server().feedback.size() > before);
         Map<String, Object> kept = Host.server().feedback.get(before);
         assertEquals("导出图片时希望能选清晰度", kept.get("content"));
         assertEquals("QQ 10001", kept.get("contact"));
