@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.vellefen.weiconotepro.base.utils.DateUtil;
+import com.vellefen.weiconotepro.base.utils.JsonUtil;
+import com.vellefen.weiconotepro.cache.ArticleAction;
 import com.vellefen.weiconotepro.cache.ArticleStore;
 import com.vellefen.weiconotepro.cache.RecoverStore;
 import com.vellefen.weiconotepro.editor.EditorActivity;
@@ -107,9 +109,22 @@ public class DraftsListTest extends Screens {
     }
 
     @Test
-    public void sortChoiceReordersTheListAndSurvivesARestart() {
-        // the older sample was edited last: by modification time it comes first
+    public void aHundredDraftsMadeInThreeSecondsAllList() {
+        for (int i = 0; i < 100; i++) {
+            ArticleAction.getInstance().updateArticle(JsonUtil.getInstance().fromJsonSafe("{\"id\":\"batch" + i
+                    + "\",\"title\":\"导入" + i + "\",\"create_time\":" + (1600000000 + i / 34) + ",\"body\":[]}", EditorDraft.class));
+        }
+        ArticleAction.getInstance().loadArticle(); // read back, as the next start does
+        assertEquals(102, rows().size());
+        assertEquals(1600000002, rows().get(0).getCreate_time());
+    }
+
+    @Test
+    public void sortChoiceReordersTheListAndSurvivesARestart() throws Exception {
+        // the older sample was edited last, a second after the samples were unpacked: by
+        // modification time it comes first
         EditorDraft older = ArticleStore.getInstance().getArticle("1500000000001");
+        Thread.sleep(1000);
         com.vellefen.weiconotepro.cache.ArticleAction.getInstance().updateArticle(older);
         MainActivity main = drafts();
         assertEquals("文稿和回收站", text(list(main).getChildAt(0), R.id.item_ns_title));

@@ -82,19 +82,19 @@ public class MaterialSourceAction {
             syncSubscriber.unsubscribe();
         }
         // Completion and error both save the list and clear the field, so the next call does not
-        // cancel a finished task.
+        // cancel a finished task; a sync that was replaced meanwhile leaves the field to the new one.
         syncSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 CacheStore.getInstance().saveMaterialSource(curAccountId);
-                syncSubscriber = null;
+                if (syncSubscriber == this) syncSubscriber = null;
             }
 
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
                 CacheStore.getInstance().saveMaterialSource(curAccountId);
-                syncSubscriber = null;
+                if (syncSubscriber == this) syncSubscriber = null;
             }
 
             @Override
@@ -131,8 +131,10 @@ public class MaterialSourceAction {
                     @Override
                     public Boolean call(MaterialSource materialSource) {
                         // Only local entries that the server does not list go on. Failed uploads
-                        // are sent again, and the rest are removed locally.
-                        return !materialPids.contains(materialSource.getPid());
+                        // are sent again, and the rest are removed locally. An entry still
+                        // uploading (no pid yet, not failed) is left alone.
+                        return !materialPids.contains(materialSource.getPid())
+                                && (materialSource.isUploadFail() || !StringUtil.isEmpty(materialSource.getPid()));
                     }
                 })
                 .flatMap(new Func1<MaterialSource, Observable<String>>() {
@@ -332,7 +334,8 @@ public class MaterialSourceAction {
     public void removeMaterial(final String imagePath) {
         if (StringUtil.isEmpty(imagePath)) return;
         final String curAccountId = AccountStore.getCurAccountId();
-        Observable.from(mStore.getSources())
+        // Iterates over a copy, as a finished delete removes the entry from the store's list.
+        Observable.from(new ArrayList<>(mStore.getSources()))
                 .filter(new Func1<MaterialSource, Boolean>() {
                     @Override
                     public Boolean call(MaterialSource materialSource) {

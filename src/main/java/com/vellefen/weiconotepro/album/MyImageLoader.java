@@ -20,7 +20,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Process-wide singleton. Glide loads are passed straight through, while load() decodes thumbnails
- * on the app thread pool and keeps up to 50 of them, counted by entry, in an LRU cache.
+ * on the app thread pool and keeps up to 50 of them, counted by entry and keyed by path and size,
+ * in an LRU cache.
  */
 public class MyImageLoader {
 
@@ -71,23 +72,23 @@ public class MyImageLoader {
     }
     
     /**
-     * An empty path shows aResId when it is positive and returns without tagging the view or
-     * starting a load.
+     * An empty path shows aResId when it is positive and returns without starting a load; its tag
+     * drops a late result for the path the view showed before.
      */
     public void load(final String aPath, final int aSize, final int aResId,
                      final ImageView imageView) {
+        // 给ImageView设置一个Tag,保证异步加载Image时不会乱序
+        imageView.setTag(aPath);
         if (TextUtils.isEmpty(aPath)) {
             if(aResId > 0) {
                 imageView.setImageResource(aResId);
             }
             return;
         }
-        // 给ImageView设置一个Tag,保证异步加载Image时不会乱序
-        imageView.setTag(aPath);
         // 从缓存中取出对应的图片
         final Bitmap[] bitmaps = new Bitmap[1];
         // A cache hit is shown synchronously, and no background work is started.
-        Bitmap bitmap = cache.get(aPath);
+        Bitmap bitmap = cache.get(aPath + "@" + aSize);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
             return;
@@ -125,7 +126,7 @@ public class MyImageLoader {
                     bitmaps[0] = temp;
                     handler.sendEmptyMessage(0);
                     // 保存到最近索引里
-                    cache.put(aPath, temp);
+                    cache.put(aPath + "@" + aSize, temp);
                 }
             }
         });

@@ -68,6 +68,10 @@ public class MyLoadFileLoader {
 
     public void load(final String aPath,final int aSize,int aResId,final ImageView aImageView){
 
+        // The tag records which path this view currently wants, an empty one too; the main-thread
+        // callback checks it before applying a bitmap.
+        aImageView.setTag(aPath);
+
         // An empty path shows the fallback resource, if positive, and loads nothing.
         if(TextUtils.isEmpty(aPath)){
 
@@ -79,11 +83,7 @@ public class MyLoadFileLoader {
             return ;
         }
 
-        // The tag records which path this view currently wants; the main-thread callback checks it
-        // before applying a bitmap.
-        aImageView.setTag(aPath);
-
-        final Bitmap cacheBitmap=cache.get(aPath);
+        final Bitmap cacheBitmap=cache.get(aPath+"@"+aSize);
         if(cacheBitmap!=null){
 
             aImageView.setImageBitmap(cacheBitmap);
@@ -128,7 +128,7 @@ public class MyLoadFileLoader {
                     // The handler runs on the main looper because views may only be touched there.
                     handler.sendEmptyMessage(0);
 
-                    cache.put(aPath,bitmap);
+                    cache.put(aPath+"@"+aSize,bitmap);
                 }
             });
         }

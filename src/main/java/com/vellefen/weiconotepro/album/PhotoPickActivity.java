@@ -467,7 +467,8 @@ public class PhotoPickActivity extends BaseActivity {
     public void onEventMainThread(Events.CoverUpdateEvent e) {
         // Only refreshes while the cover tab is active in COVER mode.
         if (COVER.equals(mMode) && mBottomCover.isSelected()) {
-            List<String> newPaths = NetWorkStore.getInstance().getCoverImagePath();
+            // A copy, so prepending mInsertedPhotos leaves the store's list unchanged.
+            List<String> newPaths = new ArrayList<>(NetWorkStore.getInstance().getCoverImagePath());
             newPaths.addAll(0, mInsertedPhotos);
             mPhotoAdapter.setItems(newPaths);
             mPhotoAdapter.notifyDataSetChanged();

@@ -139,12 +139,14 @@ public class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
             initViewPager(viewPager);
         } else if (holder instanceof VHNodata) {
             View parent = holder.getView(R.id.nodata_parent);
-            // With items present the empty row keeps its inflated layout; only an empty list
-            // stretches it.
+            RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) parent.getLayoutParams();
+            // With items present the empty row goes back to its inflated zero height; only an
+            // empty list stretches it.
             if (items.size() > 0) {
+                param.height = 0;
+                parent.setLayoutParams(param);
                 return;
             } else {
-                RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) parent.getLayoutParams();
                 // Fills the screen below the header. headerHeight comes from binding position 0;
                 // if the header was never bound it is 0 and only 102dp is subtracted.
                 param.height = WApplication.getScreenHeight() - headerHeight - Utils.dpToPx(102);

@@ -43,10 +43,10 @@ public class ArticleStore {
                 if (lhs == rhs)
                     return 0;
                 // Sort type 1 orders by create_time, anything else by modified_time, both
-                // descending.
+                // descending; equal times keep their order.
                 if (WApplication.getSortType() == 1)
-                    return lhs.create_time >= rhs.create_time ? -1 : 1;
-                return lhs.modified_time >= rhs.modified_time ? -1 : 1;
+                    return Long.compare(rhs.create_time, lhs.create_time);
+                return Long.compare(rhs.modified_time, lhs.modified_time);
             }
         });
         EventBus.getDefault().post(new Events.ArticleUpdateEvent());
@@ -77,8 +77,8 @@ public class ArticleStore {
                 if (lhs == rhs)
                     return 0;
                 if (WApplication.getSortType() == 1)
-                    return lhs.create_time >= rhs.create_time ? -1 : 1;
-                return lhs.modified_time >= rhs.modified_time ? -1 : 1;
+                    return Long.compare(rhs.create_time, lhs.create_time);
+                return Long.compare(rhs.modified_time, lhs.modified_time);
             }
         });
         EventBus.getDefault().post(new Events.ArticleUpdateEvent());

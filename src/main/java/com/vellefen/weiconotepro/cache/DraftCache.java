@@ -72,7 +72,7 @@ public class DraftCache implements Comparable<DraftCache>{
     @Override
     public int compareTo(DraftCache another) {
         // Newest first: a larger create_time sorts earlier. For example, 200 comes before 100.
-        return this==another?0:this.create_time<another.create_time?1:-1;
+        return this==another?0:Long.compare(another.create_time,this.create_time);
     }
 
     public String getId() {

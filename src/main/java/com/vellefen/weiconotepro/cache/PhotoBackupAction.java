@@ -57,7 +57,7 @@ public class PhotoBackupAction {
 
     /**
      * Returns a path inside the backup directory. The input comes back unchanged if it doesn't
-     * exist, is already a backup, or the copy fails.
+     * exist, is already a backup, or the copy or re-encoding fails.
      */
     public String photoBackupPath(String path) {
         if (FileUtil.exist(path) && !isFromBackup(path)) {
@@ -72,6 +72,9 @@ public class PhotoBackupAction {
                     // instead of copied byte for byte.
                     Bitmap bitmap = BitmapUtil4Q.decodeBitmapFromPath(path, WApplication.getScreenWidth(), 0);
                     BitmapUtil.storeImageAndRecycle(bitmap, destFile);
+                    if (!destFile.exists()) {
+                        return path;
+                    }
                 } else {
                     try {
                         FileUtil.copyFile(new File(path), destFile);

@@ -38,7 +38,7 @@ public class RecoverStore {
             @Override
             public int compare(DraftCache lhs, DraftCache rhs) {
                 // Ascending modified_time, so the oldest entry comes first.
-                return lhs == rhs ? 0 : (lhs.modified_time > rhs.modified_time ? 1 : -1);
+                return lhs == rhs ? 0 : Long.compare(lhs.modified_time, rhs.modified_time);
             }
         });
         EventBus.getDefault().post(new Events.RecoverUpdateEvent());
@@ -53,7 +53,7 @@ public class RecoverStore {
         Collections.sort(orderedRecover, new Comparator<DraftCache>() {
             @Override
             public int compare(DraftCache lhs, DraftCache rhs) {
-                return lhs == rhs ? 0 : (lhs.modified_time > rhs.modified_time ? 1 : -1);
+                return lhs == rhs ? 0 : Long.compare(lhs.modified_time, rhs.modified_time);
             }
         });
         return orderedRecover;

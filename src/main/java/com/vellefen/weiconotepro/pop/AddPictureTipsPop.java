@@ -2,6 +2,7 @@ package com.vellefen.weiconotepro.pop;
 
 import android.app.Activity;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -45,7 +46,11 @@ public class AddPictureTipsPop {
         });
     }
 
+    /**
+     * Shown over the activity's window; a popup dismissed by a touch is built again.
+     */
     public void showPop() {
-        popupWindow.showAsDropDown(popupWindow_view);
+        if (popupWindow == null) init();
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 }

@@ -2,6 +2,7 @@ package com.vellefen.weiconotepro.pop;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -48,8 +49,11 @@ public class DeleteArticlePop implements View.OnClickListener {
         pop_content.setOnClickListener(this);
     }
 
+    /**
+     * Shown over the activity's window.
+     */
     public void showPop() {
-        popupWindow.showAsDropDown(popwindowView);
+        popupWindow.showAtLocation(content.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override

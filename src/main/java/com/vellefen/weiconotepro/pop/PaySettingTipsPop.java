@@ -2,6 +2,7 @@ package com.vellefen.weiconotepro.pop;
 
 import android.app.Activity;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -62,12 +63,14 @@ public class PaySettingTipsPop {
 
     /**
      * The texts are set before the showing check, so a popup that is already up shows the new
-     * lines without being opened again.
+     * lines without being opened again. It is shown over the activity's window; a popup dismissed
+     * by a touch is built again.
      */
     public void showPop(String s1, String s2) {
+        if (popupWindow == null) init();
         textView1.setText(s1);
         textView2.setText(s2);
         if (!popupWindow.isShowing())
-            popupWindow.showAsDropDown(popupWindow_view);
+            popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 }

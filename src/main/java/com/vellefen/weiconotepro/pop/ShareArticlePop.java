@@ -2,6 +2,7 @@ package com.vellefen.weiconotepro.pop;
 
 import android.app.Activity;
 import android.view.MotionEvent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -70,12 +71,14 @@ public class ShareArticlePop {
      * 4, 8, 2, 9, 1, 5.
      */
     public void showPop(char[] numberArray) {
+        // A popup dismissed by a touch is built again; it is shown over the activity's window.
+        if (popupWindow == null) init();
         mNumber1.setText(String.valueOf(numberArray[0]));
         mNumber2.setText(String.valueOf(numberArray[1]));
         mNumber3.setText(String.valueOf(numberArray[2]));
         mNumber4.setText(String.valueOf(numberArray[3]));
         mNumber5.setText(String.valueOf(numberArray[4]));
         mNumber6.setText(String.valueOf(numberArray[5]));
-        popupWindow.showAsDropDown(popupWindow_view);
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 }

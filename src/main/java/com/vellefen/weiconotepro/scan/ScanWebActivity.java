@@ -156,6 +156,11 @@ public class ScanWebActivity extends BaseActivity implements QRCodeReaderView.On
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // A screen destroyed without finish(), as on a configuration change, lets its receiver go
+        // here; after finish() this second unregister fails quietly.
+        try {
+            unregisterReceiver(receiver);
+        } catch (Throwable ignore) {/*do nothing*/}
         // The reader view closes the camera driver itself when its surface is destroyed.
         super.onDestroy();
     }

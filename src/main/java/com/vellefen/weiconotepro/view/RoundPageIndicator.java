@@ -67,10 +67,10 @@ public class RoundPageIndicator extends AbsPageIndicator
         Rect rect = new Rect();
         this.getDrawingRect(rect);
         // Centers the row of dots. Row width is 2r·n + space·(n−1); with r=6, space=20, n=3 that
-        // is 76, so a width of 200 gives left 62.
+        // is 76, so a width of 200 gives a row from 62 and a first center at 68.
         int left = (rect.width() - (radius * 2 * mTotalPage + space
                 * (mTotalPage - 1)))
-                / 2;
+                / 2 + radius;
 
         // Circle centers sit one radius down, so the view needs a height of at least 2·radius to
         // show whole dots.

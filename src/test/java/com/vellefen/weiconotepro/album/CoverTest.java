@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.base.Setting;
 import com.vellefen.weiconotepro.cache.NetWorkStore;
+import com.vellefen.weiconotepro.cache.NetworkAction;
 import com.vellefen.weiconotepro.cache.PhotoBackupAction;
 import com.vellefen.weiconotepro.crop.CropActivity;
 import com.vellefen.weiconotepro.editor.DataImageView;
@@ -77,6 +78,14 @@ public class CoverTest {
         assertEquals(4, grid.getCount());
         assertEquals(own, grid.getItemAtPosition(0));
         assertTrue(grid.getItemAtPosition(1).toString().endsWith("phBackup/cover-sea"));
+        // a preset cover fetched again meanwhile (its copy was cleared), as a cover picker's start
+        // does: the tab shows it once, and the store keeps the presets alone
+        File sea = new File(PhotoBackupAction.Photo_Backup_Dir, "cover-sea");
+        sea.delete();
+        NetworkAction.getInstance().initCover();
+        Host.waitUntil(() -> sea.exists() && NetWorkStore.getInstance().getCoverImagePath().size() >= 3);
+        assertEquals(3, NetWorkStore.getInstance().getCoverImagePath().size());
+        assertEquals(4, grid.getCount());
         tapPicture(grid, 0);
 
         ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
