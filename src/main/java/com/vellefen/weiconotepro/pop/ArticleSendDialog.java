@@ -42,8 +42,8 @@ public class ArticleSendDialog {
     public void create(boolean weiboMode, String title,Context context) {
         // For this title the dialog first shows the link-generation title. complete() puts the
         // requested title back once an upload succeeds in Weibo mode.
+        completeTitle = title;
         if (title.equals("分享到朋友圈")) {
-            completeTitle = title;
             title = "生成分享链接";
         }
         EasyDialog.Builder builder = ActivityHelper.getEDialogBuilder(context)

@@ -3,6 +3,7 @@ package com.vellefen.weiconotepro.share;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -56,6 +57,10 @@ public class ShareActivity extends BaseActivity {
 	ShareItemView mSharePic;
 	private EditorDraft mEditorDraft;
 	private boolean mPayMode;
+	/**
+	 * Set by finish(): touches during the exit animation reach no item, so nothing goes twice.
+	 */
+	private boolean mClosing;
 	/**
 	 * Shown when a non-Weibo target is tapped in pay mode. send2Weibo never checks pay mode, so
 	 * Weibo stays usable.
@@ -255,12 +260,18 @@ public class ShareActivity extends BaseActivity {
 		super.finish();
 	}
 
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		return mClosing || super.dispatchTouchEvent(ev);
+	}
+
 	/**
 	 * Plays the exit animation first and finishes the activity only after the same 400 ms. Every
 	 * call, including the early ones from initView, posts its own delayed _finish.
 	 */
 	@Override
 	public void finish() {
+		mClosing = true;
 		mShareBg.animate().alpha(0).setDuration(400).start();
 		mShareContainer.animate().alpha(0).translationY(mShareContainer.getHeight()).setInterpolator(new OvershootInterpolator(2)).setDuration(400).start();
 		mShareBg.postDelayed(new Runnable() {

@@ -111,6 +111,8 @@ public class ShareForTimelineActivity extends BaseActivity {
 
     @OnClick(R.id.act_share_weibo)
     public void send2Weibo() {
+        // Without a note there is nothing to share.
+        if (vellefenNote == null) return;
         Map<String, Object> params = new HashMap<>();
         SinaApi.appendAuth(params);
         if (currentModel == 0) {
@@ -140,7 +142,8 @@ public class ShareForTimelineActivity extends BaseActivity {
     public void send2Weixin() {
         // The cover is scaled to fit within 150x150. Sharing and closing happen only in
         // onResourceReady, and no failure callback is overridden, so if the cover fails to load
-        // nothing is shared and the sheet stays open.
+        // nothing is shared and the sheet stays open. Without a note nothing is shared.
+        if (vellefenNote == null) return;
         Glide.with(this).load(vellefenNote.getCover())
                 .asBitmap()
                 .fitCenter()
@@ -157,6 +160,7 @@ public class ShareForTimelineActivity extends BaseActivity {
     @OnClick(R.id.act_share_weichat)
     public void send2Weichat() {
         // Same flow as send2Weixin, but it targets share2WeixinCircle.
+        if (vellefenNote == null) return;
         Glide.with(this).load(vellefenNote.getCover())
                 .asBitmap()
                 .fitCenter()

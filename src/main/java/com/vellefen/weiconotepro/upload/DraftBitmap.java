@@ -98,6 +98,11 @@ public class DraftBitmap extends DraftAbs {
 				if (!hasUploaded.equals(o)) {
 					Map<String, String> map = JsonUtil.getInstance().fromJsonSafe(result, new TypeToken<HashMap<String, Object>>() {
 					}.getType());
+					// A body that is no JSON counts as a failed upload.
+					if (map == null) {
+						uploadFail(null, "没有数据返回");
+						return;
+					}
 					setImageIdentifier(map.get("pic_id"));
 					setImageUploadedUrl(map.get("thumbnail_pic"));
 					setPassed(true);
@@ -116,8 +121,10 @@ public class DraftBitmap extends DraftAbs {
 			@Override
 			public void uploadFail(Exception e, Object o) {
 				DraftUploadManager.getInstance().uploadFinish(DraftBitmap.this);
+				// A cancelled image is counted down once and not tried again.
 				if (isCancel()) {
 					uploadingCount.getAndDecrement();
+					return;
 				}
 				// Each failure uses one retry and runs the upload again; once retries are
 				// exhausted the image is marked failed, the counter is lowered and failure is

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -18,7 +19,7 @@ public class DraftUploadManager {
     /**
      * 正在上传的本地草稿，上传完了就移除掉
      */
-    private final List<DraftAbs> uploadingDraft = new ArrayList<>();
+    private final List<DraftAbs> uploadingDraft = new CopyOnWriteArrayList<>();
     /**
      * 放置当前要上传的内容，阻塞队列
      */
@@ -63,7 +64,8 @@ public class DraftUploadManager {
     }
 
     public void stop() {
-        cThreadPool.shutdown();
+        // Interrupts the dispatchers waiting on the empty queue, so they end.
+        cThreadPool.shutdownNow();
         for (UploadDispatcher uploadDispatcher : uploadDispatchers) {
             uploadDispatcher.stopIt();
         }
@@ -127,7 +129,12 @@ public class DraftUploadManager {
                         draftAbs.getCallback().uploadFail(null, "取消上传");
                         continue;
                     }
-                    draftAbs.getDraftDeliver().upload();
+                    // A delivery that throws fails alone; the dispatcher goes on with the queue.
+                    try {
+                        draftAbs.getDraftDeliver().upload();
+                    } catch (RuntimeException e) {
+                        draftAbs.getCallback().uploadFail(e, null);
+                    }
                 } catch (InterruptedException e) {
                     // Interruption ends this dispatcher's loop.
                     break;

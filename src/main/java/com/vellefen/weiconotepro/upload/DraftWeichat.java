@@ -48,6 +48,11 @@ public class DraftWeichat extends DraftAbs {
                     web_url = successResult;
                 } else {
                     NoteEntity entity = JsonUtil.getInstance().fromJsonSafe(successResult, NoteEntity.class);
+                    // An answer that is no JSON counts as a failed upload.
+                    if (entity == null) {
+                        uploadFail(null, "没有数据返回");
+                        return;
+                    }
                     web_url = entity.getWeb_url();
                     editorDraft.updateServerUrl(web_url, true);
                 }

@@ -197,7 +197,7 @@ public class RxUploadManager {
                         String r = FileUtil.readString(error.getResponse().getBody().in(), "UTF-8");
                         Map<String, Object> map = JsonUtil.getInstance().fromJsonSafe(r, new TypeToken<HashMap<String, Object>>() {
                         }.getType());
-                        Object e = map.get("error");
+                        Object e = map == null ? null : map.get("error");
                         if (e != null) {
                             errmsg = String.valueOf(e);
                         }

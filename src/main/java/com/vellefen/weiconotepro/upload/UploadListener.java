@@ -36,10 +36,10 @@ public abstract class UploadListener implements Callback<Response> {
 
     @Override
     public void failure(RetrofitError error) {
-        // With no error or no message, neither callback fires.
-        if (error == null || error.getMessage() == null) return;
+        // With no error, neither callback fires; one without a message is still a failure.
+        if (error == null) return;
         // Read timeouts are mapped to a fixed message before any body parsing.
-        if (error.getMessage().contains("Read timed out")) {
+        if (String.valueOf(error.getMessage()).contains("Read timed out")) {
             uploadFail(null, "远程拒绝服务，稍后重试");
         } else {
             if (error.getResponse() != null

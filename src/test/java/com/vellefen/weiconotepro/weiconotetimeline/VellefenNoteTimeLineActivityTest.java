@@ -44,6 +44,7 @@ import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.vellefen.weiconotepro.testing.Lists.row;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,6 +237,16 @@ public class VellefenNoteTimeLineActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aSheetOpenedWithoutItsArticleSharesNothing() {
+        ShareForTimelineActivity sheet = Robolectric.buildActivity(ShareForTimelineActivity.class, new Intent()).setup().get();
+        sheet.findViewById(R.id.act_share_weibo).performClick();
+        sheet.findViewById(R.id.act_share_weixin).performClick();
+        sheet.findViewById(R.id.act_share_weichat).performClick();
+        assertFalse(sheet.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
