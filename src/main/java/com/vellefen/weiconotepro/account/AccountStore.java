@@ -132,15 +132,15 @@ public class AccountStore {
     }
 
     /**
-     * The list is serialized as it is when save is called; only the write runs later on the pool
-     * thread.
+     * Serialization runs later on the pool thread and reads the list as it is at that moment, not
+     * as it was when save was called.
      */
     public void save() {
-        final String accountJson = JsonUtil.getInstance().toJson(accounts);
         WApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
 
+                String accountJson = JsonUtil.getInstance().toJson(accounts);
                 LogUtil.d("update Account");
                 Setting.getInstance().saveString("key_account", accountJson);
             }
