@@ -694,7 +694,7 @@ public class EditorActivity extends BaseActivity {
         }
         // The paragraph icon is reset only while the type is Other, so callers set mActEditorType
         // before calling this. For h1, h2 and normal the caller sets the icon itself right after.
-        if (mActEditorType == -1) {
+        if (mActEditorType == ActEditorType_Other) {
             mActEditorParagraph.setImageResource(R.mipmap.writing_toolbar_form);
         }
     }
