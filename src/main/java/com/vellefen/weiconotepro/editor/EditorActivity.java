@@ -664,7 +664,7 @@ public class EditorActivity extends BaseActivity {
                         mImageCropEventHolder = null;
                     }
                     break;
-                case 69:
+                case UCrop.REQUEST_CROP:
                     final Uri resultUri = UCrop.getOutput(data);
                     LogUtil.d("path " + resultUri.getPath());
                     if (mImageCropEventHolder != null) {
@@ -985,7 +985,7 @@ public class EditorActivity extends BaseActivity {
                 }
             };
             mContainerMore.setLayoutManager(new LinearLayoutManager(me, LinearLayout.VERTICAL, false));
-            DividerItemDecoration itemDecoration = new DividerItemDecoration(me, 1);
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(me, LinearLayoutManager.VERTICAL);
             itemDecoration.enableColor(getResources().getColor(R.color.head_sp_line), 1);
             mContainerMore.addItemDecoration(itemDecoration);
             mContainerMore.setAdapter(mContainerMoreAdater);
