@@ -965,17 +965,17 @@ public class EditorActivity extends BaseActivity {
                                 }
                             } else if (item.first.equals("打赏设置")) {
                                 Intent intent = new Intent(me, PaySettingActivity.class);
-                                intent.putExtra("setting_type", 1);
+                                intent.putExtra(PaySettingActivity.SETTING_TYPE, PaySettingActivity.SET_TYPE_REWARD);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("setting_data_draft", mUsersPayValues);
+                                bundle.putSerializable(PaySettingActivity.SETTING_DATA_DRAFT, mUsersPayValues);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                                 clickOnMask();
                             } else if (item.first.equals("付费阅读")) {
                                 Intent intent = new Intent(me, PaySettingActivity.class);
-                                intent.putExtra("setting_type", 2);
+                                intent.putExtra(PaySettingActivity.SETTING_TYPE, PaySettingActivity.SET_TYPE_PAY);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("setting_data_draft", mUsersPayValues);
+                                bundle.putSerializable(PaySettingActivity.SETTING_DATA_DRAFT, mUsersPayValues);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                                 clickOnMask();
