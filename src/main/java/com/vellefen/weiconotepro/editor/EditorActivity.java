@@ -1574,7 +1574,7 @@ public class EditorActivity extends BaseActivity {
     public void onEventMainThread(com.vellefen.weiconotepro.payforsina.Events.PaySettingCallBackEvent event) {
         onEventMainThread(new Events.ContentChangeEvent());
         mUsersPayValues = event.usersPayValues;
-        if (mUsersPayValues.getPayType() == 0) {
+        if (mUsersPayValues.getPayType() == UsersPayValues.PAY_TYPE_FREE) {
             mEditor.removePayHrView();
             mCoverView.setHasPay(false);
         } else {
@@ -1586,7 +1586,7 @@ public class EditorActivity extends BaseActivity {
     public void onEventMainThread(Events.EditorPayRemoveEvent event) {
         // Clears type and price on the pay values stored with the draft.
         if (mUsersPayValues != null) {
-            mUsersPayValues.setPayType(0);
+            mUsersPayValues.setPayType(UsersPayValues.PAY_TYPE_FREE);
             mUsersPayValues.setPrice(0D);
             mCoverView.setHasPay(false);
         }

@@ -293,14 +293,14 @@ public class EditorDraft extends BaseType {
         if (getUsersPayValues() != null) {
             article.setPay_type(getUsersPayValues().getPayType());
             article.setPay_price(getUsersPayValues().getPrice());
-            if (article.getPay_type() != 0) {
+            if (article.getPay_type() != UsersPayValues.PAY_TYPE_FREE) {
                 //付费文章按<pay/>拆分免费内容和付费内容
                 String[] fullContent = article.getContent().split("<pay/>");
                 if (fullContent.length == 2) { //正常情况下
                     article.setContent(fullContent[0]); //免费内容
                     article.setPay_content(fullContent[1]); //付费内容
                 } else {  //没有正确的<pay/>分隔就当免费文章发
-                    article.setPay_type(0); //0为免费文章
+                    article.setPay_type(UsersPayValues.PAY_TYPE_FREE); //0为免费文章
                     article.setPay_price(0.00);
                 }
 

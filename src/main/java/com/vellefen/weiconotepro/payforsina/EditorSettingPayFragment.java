@@ -123,7 +123,7 @@ public class EditorSettingPayFragment extends Fragment {
                         mSingle.setVisibility(View.VISIBLE);
                         // Only a restored type 3 with a nonzero price turns the single switch back
                         // on. Any other type clears it.
-                        if (mPayType == 3) {
+                        if (mPayType == UsersPayValues.PAY_TYPE_SINGLE) {
                             if (mSinglePrice != 0) {
                                 mShowSingleCheckBox.setChecked(true);
                             }

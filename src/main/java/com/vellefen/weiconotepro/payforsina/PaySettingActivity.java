@@ -72,7 +72,7 @@ public class PaySettingActivity extends BaseActivity {
             mUsersPayValues.setPayType(mPayFragment.getPayType());
             // The price is written only for type 3. For other types, any earlier price in the
             // values is kept.
-            if (payType == 3) {
+            if (payType == UsersPayValues.PAY_TYPE_SINGLE) {
                 mUsersPayValues.setPrice(mPayFragment.getPrice());
             }
             EventBus.getDefault().post(new Events.PaySettingCallBackEvent(mUsersPayValues));
@@ -195,7 +195,7 @@ public class PaySettingActivity extends BaseActivity {
             if (mUsersPayValues != null) {
                 payType = mUsersPayValues.getPayType();
                 // The draft price replaces the default only for type 3.
-                if (payType == 3) {//如果只是单篇文章打赏
+                if (payType == UsersPayValues.PAY_TYPE_SINGLE) {//如果只是单篇文章打赏
                     defaultPrice = mUsersPayValues.getPrice();
                 }
             }
