@@ -1294,7 +1294,7 @@ public class EditorActivity extends BaseActivity {
         // returns null; [pay rule, text] returns the free-content message; a body with no pay rule
         // returns the paid-content message.
         for (DraftBody draftBody : body) {
-            if (RicherType.hr.getTag().equals(draftBody.getType()) && draftBody.getSub_type() == 1) {
+            if (RicherType.hr.getTag().equals(draftBody.getType()) && draftBody.getSub_type() == DraftBody.Hr_type_pay) {
 //                检查免费阅读是否完毕
                 normalMode = false;
                 // Once the first pay rule is passed, every later item counts as paid. Each further

@@ -295,7 +295,7 @@ public class EditorDraft extends BaseType {
             article.setPay_price(getUsersPayValues().getPrice());
             if (article.getPay_type() != UsersPayValues.PAY_TYPE_FREE) {
                 //付费文章按<pay/>拆分免费内容和付费内容
-                String[] fullContent = article.getContent().split("<pay/>");
+                String[] fullContent = article.getContent().split(DraftBody.PAY_HTML_TAG);
                 if (fullContent.length == 2) { //正常情况下
                     article.setContent(fullContent[0]); //免费内容
                     article.setPay_content(fullContent[1]); //付费内容

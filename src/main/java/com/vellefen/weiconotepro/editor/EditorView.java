@@ -628,7 +628,7 @@ public class EditorView extends ScrollView {
      */
     public void insertDraftHrView(int viewIndex, int sub_type) {
         View hrView;
-        if (sub_type == 0) {
+        if (sub_type == DraftBody.Hr_type_normal) {
             hrView = new HrView(getContext());
 
         } else {

@@ -622,7 +622,7 @@ public class ImageSpanView extends RelativeLayout {
         body.setDescription(getDescription().trim());
         body.setImage_width(mRealWidth);
         body.setImage_height(mRealHeight);
-        body.setSub_type(0);
+        body.setSub_type(DraftBody.Image_type_normal);
 
         return body;
     }

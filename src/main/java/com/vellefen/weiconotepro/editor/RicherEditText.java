@@ -363,7 +363,7 @@ public class RicherEditText extends EditText {
                 result.setValue(html);
                 break;
             case hr:
-                result.setSub_type(0);
+                result.setSub_type(DraftBody.Hr_type_normal);
                 break;
             default:
                 result.setValue(getText().toString());
