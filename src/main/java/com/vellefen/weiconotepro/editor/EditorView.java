@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.ParcelableSpan;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -870,15 +871,15 @@ public class EditorView extends ScrollView {
         }
         switch (styleType) {
             case bold:
-                // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text typed at the end of the range
-                // takes the style.
-                fullContent.setSpan(new StyleSpan(Typeface.BOLD), selectionStart, selectionEnd, 33);
+                // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either end of the range does not take
+                // the style.
+                fullContent.setSpan(new StyleSpan(Typeface.BOLD), selectionStart, selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case italic:
-                fullContent.setSpan(new StyleSpan(Typeface.ITALIC), selectionStart, selectionEnd, 33);
+                fullContent.setSpan(new StyleSpan(Typeface.ITALIC), selectionStart, selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case strike:
-                fullContent.setSpan(new StrikethroughSpan(), selectionStart, selectionEnd, 33);
+                fullContent.setSpan(new StrikethroughSpan(), selectionStart, selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             case color:
                 // Existing color spans are cut around the selection so only the new color applies
@@ -892,14 +893,14 @@ public class EditorView extends ScrollView {
                         int color = colorSpan.getForegroundColor();
                         fullContent.removeSpan(colorSpan);
                         if (spanStart < selectionStart) {
-                            fullContent.setSpan(new ForegroundColorSpan(color), spanStart, selectionStart, 33);
+                            fullContent.setSpan(new ForegroundColorSpan(color), spanStart, selectionStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         if (selectionEnd < spanEnd) {
-                            fullContent.setSpan(new ForegroundColorSpan(color), selectionEnd, spanEnd, 33);
+                            fullContent.setSpan(new ForegroundColorSpan(color), selectionEnd, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
-                fullContent.setSpan(new ForegroundColorSpan(value), selectionStart, selectionEnd, 33);
+                fullContent.setSpan(new ForegroundColorSpan(value), selectionStart, selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             default:
                 break;
@@ -1182,7 +1183,7 @@ public class EditorView extends ScrollView {
         }
         SpannableString link;
         link = new SpannableString(linkTitle);
-        link.setSpan(myUrlSpan, 0, linkTitle.length(), 33);
+        link.setSpan(myUrlSpan, 0, linkTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int spanStart = lastFocusEditor.getSelectionStart();
         if (spanStart < 0) {
             spanStart = 0;
@@ -1205,7 +1206,7 @@ public class EditorView extends ScrollView {
             linkTitle = linkUrl;
         }
         SpannableString link = new SpannableString(linkTitle);
-        link.setSpan(myUrlSpan, 0, linkTitle.length(), 33);
+        link.setSpan(myUrlSpan, 0, linkTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Editable editable = lastFocusEditor.getText();
         int preLinkStart = editable.getSpanStart(preUrlSpan);
         int preLinkEnd = editable.getSpanEnd(preUrlSpan);
@@ -1220,7 +1221,7 @@ public class EditorView extends ScrollView {
         String linkTitle = selectedText.selectedText;
         MyUrlSpan myUrlSpan = new MyUrlSpan(linkUrl, linkTitle);
         SpannableString link = new SpannableString(linkTitle);
-        link.setSpan(myUrlSpan, 0, linkTitle.length(), 33);
+        link.setSpan(myUrlSpan, 0, linkTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Same order as in _insertLink: the trailing space first, then the leading one.
         lastFocusEditor
                 .getText()
