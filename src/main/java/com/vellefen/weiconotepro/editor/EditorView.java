@@ -1159,8 +1159,7 @@ public class EditorView extends ScrollView {
             return null;
         }
         String selectedText = lastFocusEditor.getText().toString().substring(selectionStart, selectionEnd);
-        SelectedTextObj obj = new SelectedTextObj(selectedText, selectionStart, selectionEnd);
-        return obj;
+        return new SelectedTextObj(selectedText, selectionStart, selectionEnd);
     }
 
     public void insertLink(String linkUrl, String linkTitle) {
