@@ -134,8 +134,7 @@ public class ImageSpanView extends RelativeLayout {
         }
         // Integer math multiplies before dividing so precision is kept. Example: a 1200x900 file
         // shown 600 wide gives 900 * 600 / 1200 = 450; the result is truncated, never rounded up.
-        int imageHeight = options.outHeight * showWidth / options.outWidth;
-        return imageHeight;
+        return options.outHeight * showWidth / options.outWidth;
     }
 
     public static ImageSpanView createImageSpan(String imagePath, int rawWidth, LinearLayout parent) {
