@@ -61,8 +61,7 @@ public class ColorSpanQuickFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_color_span_quick, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_color_span_quick, container, false);
     }
 
     @Override
