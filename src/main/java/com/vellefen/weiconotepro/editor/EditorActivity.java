@@ -651,8 +651,7 @@ public class EditorActivity extends BaseActivity {
                     if (coverSelect.length == 0) {
                         ToastUtil.showToastLong("没有选择图片");
                     } else {
-                        String s = coverSelect[0];
-                        mCoverView.setCover(s);
+                        mCoverView.setCover(coverSelect[0]);
                     }
                     break;
                 case 1005:
