@@ -106,8 +106,7 @@ public class PreviewImageAdapter implements IPreviewAdapter{
             }
             // Taller content is drawn at 0.8 scale. For example, 1080 px wide content becomes an
             // 864 px wide bitmap.
-            float f = totalHeight < 5000 / radio ? 1f : 0.8f;
-            final float scale = f;
+            final float scale = totalHeight < 5000 / radio ? 1f : 0.8f;
             final Map<String,ImageSpanView> imageSpanMaps = mPreviewView.getImageSpanMap();
 
             final int[] containLocation = new int[2];
