@@ -25,7 +25,7 @@ public class EditorColorAdapter extends MySimpleRecycleAdapter<ColorItem> {
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, int position) {
         final ColorItem item = getItem(position);
-        ImageView colorImage = (ImageView) holder.get(R.id.item_color);
+        ImageView colorImage = holder.get(R.id.item_color);
         // Each branch clears what the other sets, as a recycled holder may have shown either.
         if (item.getType() == 2) {
             colorImage.setBackgroundResource(0);

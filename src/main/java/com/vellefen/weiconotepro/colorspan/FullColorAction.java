@@ -33,7 +33,7 @@ public class FullColorAction {
         if (StringUtil.isEmpty(data)) {
             FullColorStore.getInstance().loadAllColor(buildInItems());
         } else {
-            List<ColorItem> colorItems = (List<ColorItem>) JsonUtil.getInstance().fromJsonSafe(data, new TypeToken<List<ColorItem>>() {
+            List<ColorItem> colorItems = JsonUtil.getInstance().fromJsonSafe(data, new TypeToken<List<ColorItem>>() {
             }.getType());
             FullColorStore.getInstance().loadAllColor(colorItems);
         }
