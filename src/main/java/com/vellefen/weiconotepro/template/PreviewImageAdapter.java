@@ -67,7 +67,7 @@ public class PreviewImageAdapter implements IPreviewAdapter{
     @Override
     public void initListener(Activity me) {
         mActivity = me;
-        TextView mMore = (TextView) ButterKnife.findById(mActivity, R.id.act_preview_more);
+        TextView mMore = ButterKnife.findById(mActivity, R.id.act_preview_more);
         mMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class PreviewImageAdapter implements IPreviewAdapter{
             }
         });
 
-        TextView mSave = (TextView) ButterKnife.findById(mActivity, R.id.act_preview_save);
+        TextView mSave = ButterKnife.findById(mActivity, R.id.act_preview_save);
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class PreviewTemplateAdapter implements IPreviewAdapter{
 
     @Override
     public void initListener(final Activity me) {
-        TextView mTemplateUse = (TextView) ButterKnife.findById(me, R.id.act_preview_more);
+        TextView mTemplateUse = ButterKnife.findById(me, R.id.act_preview_more);
         mTemplateUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -171,7 +171,7 @@ public class PreviewView extends ScrollView{
         // is kept.
         String summary = draft.getSummary();
         if (!StringUtil.isEmpty(summary)) {
-            TextView tvSummary = ((TextView) ButterKnife.findById(this, R.id.act_preview_summary));
+            TextView tvSummary = ButterKnife.findById(this, R.id.act_preview_summary);
             tvSummary.setText(summary);
             tvSummary.setVisibility(VISIBLE);
         }
@@ -184,7 +184,7 @@ public class PreviewView extends ScrollView{
     public void initUserInfo() {
         Account account = AccountStore.getInstance().getCurAccount();
         if (account != null) {
-            ImageView imgAvatar = ((ImageView) ButterKnife.findById(this, R.id.act_preview_avatar));
+            ImageView imgAvatar = ButterKnife.findById(this, R.id.act_preview_avatar);
             if(account.getUser()!=null) {
                 MyImageLoader.getInstance().loadByGlide(getContext(), account.getUser().getAvatar_large(), R.mipmap.home_avatar_default, imgAvatar, true, false);
             }
@@ -206,7 +206,7 @@ public class PreviewView extends ScrollView{
         int imageHeight = screenWidth * 9 / 16;
         Bitmap bitmap = BitmapUtil4Q.decodeBitmapFromPath(image_path, screenWidth, imageHeight);
 
-        ImageView imgCover = ((ImageView) ButterKnife.findById(this, R.id.act_preview_cover));
+        ImageView imgCover = ButterKnife.findById(this, R.id.act_preview_cover);
         imgCover.setImageBitmap(bitmap);
         // The height is written into the existing layout params and applies on the next layout
         // pass.
