@@ -1120,7 +1120,7 @@ public class EditorActivity extends BaseActivity {
     private EditText mSummaryEditor;
     private TextView mSummaryCount;
 
-    private void showSummaryDialog(String s) {
+    private void showSummaryDialog(String summary) {
         if (mSummaryDialog == null) {
             // Built once. Dismissing it closes the keyboard of both the editor and the hidden
             // field.
@@ -1161,8 +1161,8 @@ public class EditorActivity extends BaseActivity {
         if (!mSummaryDialog.isShowing()) {
             mSummaryDialog.show();
         }
-        if (!StringUtil.isEmpty(s)) {
-            mSummaryEditor.setText(s);
+        if (!StringUtil.isEmpty(summary)) {
+            mSummaryEditor.setText(summary);
         }
         EasyButton positiveButton = mSummaryDialog.getButton(EasyButton.EasyButtonType.PositiveBtn);
         positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -1258,14 +1258,14 @@ public class EditorActivity extends BaseActivity {
         }
     }
 
-    private void doShareSina(EditorDraft mEditorDraft) {
+    private void doShareSina(EditorDraft draft) {
         // A cover counts as set when it has either an image id or a local path.
-        boolean isCoverEmpty = mEditorDraft.getCover() == null || (StringUtil.isEmpty(mEditorDraft.getCover().getImageId()) && StringUtil.isEmpty(mEditorDraft.getCover().getImage_path()));
+        boolean isCoverEmpty = draft.getCover() == null || (StringUtil.isEmpty(draft.getCover().getImageId()) && StringUtil.isEmpty(draft.getCover().getImage_path()));
         if (isCoverEmpty) {
             ToastUtil.showToastLong("封面不能为空");
         } else {
             DraftWeibo draftWeibo = new DraftWeibo();
-            draftWeibo.setEditorDraft(mEditorDraft);
+            draftWeibo.setEditorDraft(draft);
             Account account = AccountStore.getInstance().getCurAccount();
             draftWeibo.setAccessToken(account.getTokenStr());
             // The account's user id must be a decimal number, or parseLong throws.
@@ -1458,14 +1458,14 @@ public class EditorActivity extends BaseActivity {
      * Saves the current draft before the import replaces this screen. The parsed article comes
      * back as ImportArticleEvent.
      */
-    private void reloadWebArticle(String s, String source) {
+    private void reloadWebArticle(String codeOrUrl, String source) {
         saveToDraft();
-        if (s.startsWith("http")) {
+        if (codeOrUrl.startsWith("http")) {
             AnalysisEvent.onEvent(me, "open_editor", "网络导入文章");
-            ArticleAction.getInstance().parseWeb(s);
+            ArticleAction.getInstance().parseWeb(codeOrUrl);
         } else {
             AnalysisEvent.onEvent(me, "open_editor", "分享码");
-            ArticleAction.getInstance().parseCode(s, source);
+            ArticleAction.getInstance().parseCode(codeOrUrl, source);
         }
     }
 
@@ -1559,8 +1559,8 @@ public class EditorActivity extends BaseActivity {
         params.put("uid", userId);
         return SinaApi.getSinaApiService().getPaySetting(params).doOnNext(new Action1<UsersPayBase>() {
             @Override
-            public void call(UsersPayBase s) {
-                CacheStore.getInstance().savePaySetting(userId, JsonUtil.getInstance().toJson(s));
+            public void call(UsersPayBase usersPayBase) {
+                CacheStore.getInstance().savePaySetting(userId, JsonUtil.getInstance().toJson(usersPayBase));
             }
         });
     }
