@@ -353,14 +353,14 @@ public class EditorView extends ScrollView {
     }
 
     public RicherEditText addEditTextAtIndex(int index, CharSequence editStr) {
-        RicherEditText editText2 = createEditText("", EDIT_PADDING_TOP);
-        editText2.setText(editStr);
+        RicherEditText editText = createEditText("", EDIT_PADDING_TOP);
+        editText.setText(editStr);
         // The transition is off only around this addView, so inserted blocks appear without
         // animation. The transition is then restored.
         allLayout.setLayoutTransition(null);
-        allLayout.addView(editText2, index);
+        allLayout.addView(editText, index);
         allLayout.setLayoutTransition(mTransitioner);
-        return editText2;
+        return editText;
     }
 
     private RicherEditText createEditText(String hint, int paddingTop) {
