@@ -255,11 +255,11 @@ public class EditorDraft extends BaseType {
      */
     public String toArticle(int htmlImageType) {
         DraftArticle article = toDraftArticle(htmlImageType);
-        String string = article.toJson();
+        String json = article.toJson();
         // Records the JSON length in chars as after_changecode_count, so each call overwrites the
         // earlier value.
-        after_changecode_count = string.toString().length();
-        return string;
+        after_changecode_count = json.length();
+        return json;
     }
 
     /**
