@@ -4,11 +4,11 @@ package com.vellefen.weiconotepro.editor;
  * Receives the action buttons of an ImageSpanView, passing that view back.
  */
 public interface OnImageSpanListener {
-    void onChangeClick(ImageSpanView mButton);
+    void onChangeClick(ImageSpanView imageSpanView);
 
-    void onCropClick(ImageSpanView mButton);
+    void onCropClick(ImageSpanView imageSpanView);
 
-    void onDelClick(ImageSpanView mButton);
+    void onDelClick(ImageSpanView imageSpanView);
 
-    void onSourceClick(ImageSpanView mButton);
+    void onSourceClick(ImageSpanView imageSpanView);
 }
