@@ -466,12 +466,12 @@ public class ImageSpanView extends RelativeLayout {
      * at -50, which counts as off screen.
      */
     public void loadImageOrRemoveIfNeed() {
-        int measuredHeight = mRealHeight;
+        int realHeight = mRealHeight;
         int top;
         int[] location = new int[2];
         mDataImageView.getLocationOnScreen(location);
         top = location[1];
-        if (top < screenHeight && top + measuredHeight > 0) {
+        if (top < screenHeight && top + realHeight > 0) {
             if (!shown) {
                 loadImage();
             }
