@@ -99,14 +99,14 @@ public class PreviewImageAdapter implements IPreviewAdapter{
 
             // Views narrower than 900 px get halved limits. The cap is 20000 px, and full scale
             // applies only below 2500 px. Wider views allow 40000 px and 5000 px.
-            int radio = mPreviewView.getWidth() < 900 ? 2 : 1;
-            if(totalHeight > 40000 / radio){
+            int ratio = mPreviewView.getWidth() < 900 ? 2 : 1;
+            if(totalHeight > 40000 / ratio){
                 ToastUtil.showToastLong("正文内容过长！");
                 return;
             }
             // Taller content is drawn at 0.8 scale. For example, 1080 px wide content becomes an
             // 864 px wide bitmap.
-            final float scale = totalHeight < 5000 / radio ? 1f : 0.8f;
+            final float scale = totalHeight < 5000 / ratio ? 1f : 0.8f;
             final Map<String,ImageSpanView> imageSpanMaps = mPreviewView.getImageSpanMap();
 
             final int[] containLocation = new int[2];
@@ -123,16 +123,16 @@ public class PreviewImageAdapter implements IPreviewAdapter{
             Observable.just(scale)//初始化绘图对象
                 .map(new Func1<Float, Canvas>() {
                     @Override
-                    public Canvas call(Float aFloat) {
+                    public Canvas call(Float scale) {
                         LogUtil.d(Thread.currentThread() == Looper.getMainLooper().getThread()? "当前进程主进程":"当前进程后台进程");
                         // The bitmap covers the content plus the footer, all times scale. RGB_565
                         // has no alpha, so the white fill below sets the background.
-                        resultBitmap = Bitmap.createBitmap((int) (mPreviewView.getWidth()*aFloat), (int) ((totalHeight + waterMarkMarginTop + waterMarkContainerHeight)*aFloat), Bitmap.Config.RGB_565);
+                        resultBitmap = Bitmap.createBitmap((int) (mPreviewView.getWidth()*scale), (int) ((totalHeight + waterMarkMarginTop + waterMarkContainerHeight)*scale), Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(resultBitmap);
                         canvas.drawColor(Color.WHITE);
                         // Scaling the canvas lets the layout and the images draw in their own
                         // unscaled coordinates.
-                        canvas.scale(aFloat, aFloat);
+                        canvas.scale(scale, scale);
                         mPreviewView.getAllLayout().draw(canvas);
                         return canvas;
                     }
