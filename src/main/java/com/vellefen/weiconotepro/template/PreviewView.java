@@ -244,7 +244,7 @@ public class PreviewView extends ScrollView{
         boolean isLatestItemLi = false;
         for (DraftBody item : bodies) {
             String tag = item.getType();
-            String desc = item.getValue();
+            String value = item.getValue();
             if (item.isPlachHolder()) {
                 continue;
             }
@@ -261,16 +261,16 @@ public class PreviewView extends ScrollView{
                 if (item.isPlachHolder() || StringUtil.isEmpty(item.getValue())) { //如果是占位或者值为空
                     continue; //直接continue
                 }
-                addEditTextAtIndex(viewIndex.get(), StringUtil.isEmpty(desc) ? "" : HtmlUtil.fromHtml(desc));
+                addEditTextAtIndex(viewIndex.get(), StringUtil.isEmpty(value) ? "" : HtmlUtil.fromHtml(value));
             } else if (!RicherType.li.getTag().equals(tag) && !RicherType.blockQuote.getTag().equals(tag)) {
-                RicherEditText editText = addEditTextAtIndex(viewIndex.get(), desc);
+                RicherEditText editText = addEditTextAtIndex(viewIndex.get(), value);
                 if (RicherType.h1.getTag().equals(tag)) {
                     editText.changeRicherType(RicherType.h1);
                 } else if (RicherType.h2.getTag().equals(tag)) {
                     editText.changeRicherType(RicherType.h2);
                 }
             } else {
-                RicherEditText editText = addEditTextAtIndex(viewIndex.get(), HtmlUtil.fromHtml(desc));
+                RicherEditText editText = addEditTextAtIndex(viewIndex.get(), HtmlUtil.fromHtml(value));
                 editText.changeRicherType(RicherType.li.getTag().equals(tag) ? RicherType.li : RicherType.blockQuote);
                 if (RicherType.li.getTag().equals(tag)) {
                     editText.reloadLiStyle(isLatestItemLi);
