@@ -72,8 +72,8 @@ public class TemplateAction {
         Observable.just("处理图片拷贝")
           .doOnNext(new Action1<String>() {
               @Override public void call(String s) {
-                  DraftCover cover1 = templateDraft.getCover();
-                  if (cover1 != null) {
+                  DraftCover cover = templateDraft.getCover();
+                  if (cover != null) {
                       final String coverPath = templateDraft.getCover().getImage_path();
                       if (FileUtil.exist(coverPath)) {
                           String imageDir = CacheStore.getInstance().getTemplateImageDir(userId, draftId);
