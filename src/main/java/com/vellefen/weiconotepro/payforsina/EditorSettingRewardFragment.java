@@ -21,7 +21,7 @@ import com.vellefen.weiconotepro.base.utils.ToastUtil;
 import com.vellefen.weiconotepro.view.SwitchButton;
 
 /**
- * Reward text settings panel. Call setDate before the view is created.
+ * Reward text settings panel. Call setData before the view is created.
  */
 public class EditorSettingRewardFragment extends Fragment {
 
@@ -149,7 +149,7 @@ public class EditorSettingRewardFragment extends Fragment {
     /**
      * Must run before onCreateView. maxLength uses the same units as calculateTextCharacterLength.
      */
-    public void setDate(boolean enable, String defaultText, int maxLength) {
+    public void setData(boolean enable, String defaultText, int maxLength) {
         mRewardEnable = enable;
         mMaxLength = maxLength;
         mDefaultText = defaultText;

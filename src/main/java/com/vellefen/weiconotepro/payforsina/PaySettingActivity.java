@@ -168,7 +168,7 @@ public class PaySettingActivity extends BaseActivity {
                     rewardEnable = true;
                 }
             }
-            mRewardFragment.setDate(rewardEnable, defaultText, maxLength);
+            mRewardFragment.setData(rewardEnable, defaultText, maxLength);
             fragmentTransaction.replace(R.id.fragment_container, mRewardFragment);
         } else if (mSettingType == SET_TYPE_PAY) {
             mPayFragment = new EditorSettingPayFragment();
