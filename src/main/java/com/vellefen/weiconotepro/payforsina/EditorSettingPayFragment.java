@@ -245,8 +245,8 @@ public class EditorSettingPayFragment extends Fragment {
         try {
             // Rounds to two decimals, e.g. "3.14159" formats to "3.14" and parses back to 3.14.
             // Empty or non-numeric text throws here, and the price stays 0.
-            String s = new DecimalFormat("0.00").format(Double.parseDouble(mSetSingleText.getText().toString()));
-            newExpense = Double.parseDouble(s);
+            String rounded = new DecimalFormat("0.00").format(Double.parseDouble(mSetSingleText.getText().toString()));
+            newExpense = Double.parseDouble(rounded);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
