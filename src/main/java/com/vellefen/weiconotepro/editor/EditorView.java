@@ -1069,7 +1069,7 @@ public class EditorView extends ScrollView {
                 // If the draft does not end with an image, the default trailing editor is removed
                 // and focus goes to the last restored text block. After a trailing image it is
                 // kept, so there is a place to type after it.
-                if (!RicherType.img.getTag().equals(lastDraftBody.getType()) || lastDraftBody.getSub_type() == 1) {
+                if (!RicherType.img.getTag().equals(lastDraftBody.getType()) || lastDraftBody.getSub_type() == DraftBody.Image_type_template) {
                     LogUtil.d("移除默认添加输入行");
                     allLayout.removeView(mEditorContext.lastFocusEdit);
                     mEditorContext.lastFocusEdit = lastRicherEditText;
