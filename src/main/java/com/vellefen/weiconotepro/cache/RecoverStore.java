@@ -91,7 +91,7 @@ public class RecoverStore {
             DraftCache draftCache = orderedRecover.get(i);
             // modified_time is in seconds. Days elapsed are floored and then 1 is added, so after
             // 29 days and 1 hour the result is 29 + 1 = 30 and the entry is deleted.
-            if (((int) (((long) System.currentTimeMillis() - draftCache.getModified_time() * 1000L) / 86400000L)) + 1 >= 30) {
+            if (((int) ((System.currentTimeMillis() - draftCache.getModified_time() * 1000L) / 86400000L)) + 1 >= 30) {
                 RecoverAction.getInstance().deleteRecover(draftCache, -1);
             }
         }
