@@ -1,5 +1,7 @@
 package com.vellefen.weiconotepro.cache;
 
+import android.text.format.DateUtils;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -91,7 +93,7 @@ public class RecoverStore {
             DraftCache draftCache = orderedRecover.get(i);
             // modified_time is in seconds. Days elapsed are floored and then 1 is added, so after
             // 29 days and 1 hour the result is 29 + 1 = 30 and the entry is deleted.
-            if (((int) ((System.currentTimeMillis() - draftCache.getModified_time() * 1000L) / 86400000L)) + 1 >= 30) {
+            if (((int) ((System.currentTimeMillis() - draftCache.getModified_time() * 1000L) / DateUtils.DAY_IN_MILLIS)) + 1 >= 30) {
                 RecoverAction.getInstance().deleteRecover(draftCache, -1);
             }
         }
