@@ -96,14 +96,14 @@ public class RecoverActivity extends BaseActivity {
                 holder.getTextView(R.id.item_ns_date).setText(DateUtil.date2str(date, "yyyy.MM.dd"));
                 holder.getTextView(R.id.item_ns_count).setText("字数 " + item.getTotal_count());
                 //这是在算时间
-                int xz = (int) ((System.currentTimeMillis() - item.getModified_time() * 1000L) / (1000 * 60 * 60 * 24)) + 1;
+                int daysInBin = (int) ((System.currentTimeMillis() - item.getModified_time() * 1000L) / (1000 * 60 * 60 * 24)) + 1;
                 //文字颜色
-                if (xz >= 28 && xz <= 30) {
+                if (daysInBin >= 28 && daysInBin <= 30) {
                     holder.getTextView(R.id.data_tips).setTextColor(Color.parseColor("#dd3b44"));
                 } else {
                     holder.getTextView(R.id.data_tips).setTextColor(Color.parseColor("#333333"));
                 }
-                holder.getTextView(R.id.data_tips).setText(String.format("%d 天", 30 - xz));
+                holder.getTextView(R.id.data_tips).setText(String.format("%d 天", 30 - daysInBin));
                 if (TextUtils.isEmpty(item.getPreview_image_path()))
                     holder.getImageView(R.id.item_pic).setVisibility(View.GONE);
                 else {
