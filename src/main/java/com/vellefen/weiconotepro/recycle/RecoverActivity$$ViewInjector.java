@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.vellefen.weiconotepro.R;
+
 // Generated code from Butter Knife. Do not modify!
 public class RecoverActivity$$ViewInjector {
   /**
@@ -15,12 +17,12 @@ public class RecoverActivity$$ViewInjector {
     com.vellefen.weiconotepro.base.BaseActivity$$ViewInjector.inject(finder, target, source);
 
     View view;
-    view = finder.findById(source, 2131493018);
+    view = finder.findById(source, R.id.act_main_recycler);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493018' for field 'recycler' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.recycler = (android.support.v7.widget.RecyclerViewFixed) view;
-    view = finder.findById(source, 2131493085);
+    view = finder.findById(source, R.id.clean);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493085' for method 'goClean' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -31,7 +33,7 @@ public class RecoverActivity$$ViewInjector {
           target.goClean();
         }
       });
-    view = finder.findById(source, 2131492950);
+    view = finder.findById(source, R.id.back);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131492950' for method 'goBack' was not found. If this view is optional add '@Optional' annotation.");
     }
