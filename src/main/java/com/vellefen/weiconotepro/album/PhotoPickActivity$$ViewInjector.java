@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.base.BaseActivity$$ViewInjector;
 
 /**
@@ -22,12 +23,12 @@ public class PhotoPickActivity$$ViewInjector {
     // Each lookup below throws if the view is missing from the layout. The activity then fails at
     // inject, not later with a null field.
     View view;
-    view = finder.findById(source, 2131493064);
+    view = finder.findById(source, R.id.gridView);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493064' for field 'mGridView' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mGridView = (GridView) view;
-    view = finder.findById(source, 2131493065);
+    view = finder.findById(source, R.id.album_list_container);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493065' for field 'mAlbumListContainer' and method 'hideAlbumDropdown' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -38,17 +39,17 @@ public class PhotoPickActivity$$ViewInjector {
         target.hideAlbumDropdown();
       }
     });
-    view = finder.findById(source, 2131493066);
+    view = finder.findById(source, R.id.album_list);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493066' for field 'mAlbumList' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mAlbumList = (ListView) view;
-    view = finder.findById(source, 2131493056);
+    view = finder.findById(source, R.id.album_name);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493056' for field 'mAlbumName' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mAlbumName = (TextView) view;
-    view = finder.findById(source, 2131493053);
+    view = finder.findById(source, R.id.act_photo_finish);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493053' for field 'mComplete' and method 'onNextPress' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -60,12 +61,12 @@ public class PhotoPickActivity$$ViewInjector {
         target.onNextPress();
       }
     });
-    view = finder.findById(source, 2131493057);
+    view = finder.findById(source, R.id.album_title);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493057' for field 'mAlbumTitleCover' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mAlbumTitleCover = (TextView) view;
-    view = finder.findById(source, 2131493055);
+    view = finder.findById(source, R.id.album_folder);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493055' for field 'mAlbumTitleAlbum' and method 'showAlbumDrapdown' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -76,12 +77,12 @@ public class PhotoPickActivity$$ViewInjector {
         target.showAlbumDrapdown();
       }
     });
-    view = finder.findById(source, 2131493054);
+    view = finder.findById(source, R.id.act_photo_count);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493054' for field 'mPhotoCount' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mPhotoCount = (TextView) view;
-    view = finder.findById(source, 2131493060);
+    view = finder.findById(source, R.id.act_pp_album);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493060' for field 'mBottomAlbum' and method 'showAlbum' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -93,7 +94,7 @@ public class PhotoPickActivity$$ViewInjector {
         target.showAlbum();
       }
     });
-    view = finder.findById(source, 2131493061);
+    view = finder.findById(source, R.id.act_pp_cover);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493061' for field 'mBottomCover' and method 'showCovers' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -103,7 +104,7 @@ public class PhotoPickActivity$$ViewInjector {
         target.showCovers();
       }
     });
-    view = finder.findById(source, 2131493062);
+    view = finder.findById(source, R.id.act_pp_source);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493062' for field 'mBottomSource' and method 'showImageSource' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -113,7 +114,7 @@ public class PhotoPickActivity$$ViewInjector {
         target.showImageSource();
       }
     });
-    view = finder.findById(source, 2131493063);
+    view = finder.findById(source, R.id.act_pp_camera);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493063' for field 'mBottomCamera' and method 'takePicture' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -123,12 +124,12 @@ public class PhotoPickActivity$$ViewInjector {
         target.takePicture();
       }
     });
-    view = finder.findById(source, 2131493059);
+    view = finder.findById(source, R.id.act_pp_bottomview);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493059' for field 'mBottom' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mBottom = view;
-    view = finder.findById(source, 2131493058);
+    view = finder.findById(source, R.id.header_sp_tip);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493058' for field 'mHeaderTip' was not found. If this view is optional add '@Optional' annotation.");
     }
