@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.base.BaseActivity$$ViewInjector;
 
 /**
@@ -21,12 +22,12 @@ public class PhotoPreActivity$$ViewInjector {
     View view;
     // Every lookup is required. A missing view throws IllegalStateException naming the field, so a
     // layout without it fails during inject instead of later with a null field.
-    view = finder.findById(source, 2131493067);
+    view = finder.findById(source, R.id.photoVp);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493067' for field 'viewPager' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.viewPager = (ViewPager) view;
-    view = finder.findById(source, 2131492949);
+    view = finder.findById(source, R.id.header_layout);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131492949' for field 'headerLayout' and method 'holder' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -41,7 +42,7 @@ public class PhotoPreActivity$$ViewInjector {
           target.holder();
         }
       });
-    view = finder.findById(source, 2131493010);
+    view = finder.findById(source, R.id.bottom_layout);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493010' for field 'bottomLayout' and method 'bottom' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -54,12 +55,12 @@ public class PhotoPreActivity$$ViewInjector {
           target.bottom();
         }
       });
-    view = finder.findById(source, 2131493068);
+    view = finder.findById(source, R.id.act_numTitle);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493068' for field 'act_numTitle' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.act_numTitle = (TextView) view;
-    view = finder.findById(source, 2131493069);
+    view = finder.findById(source, R.id.act_preview_use);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493069' for field 'act_preview_use' and method 'clickOnCheck' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -72,18 +73,18 @@ public class PhotoPreActivity$$ViewInjector {
           target.clickOnCheck();
         }
       });
-    view = finder.findById(source, 2131493071);
+    view = finder.findById(source, R.id.pre_photo_count);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493071' for field 'mPhotoCount' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mPhotoCount = (TextView) view;
-    view = finder.findById(source, 2131492954);
+    view = finder.findById(source, R.id.act_back);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131492954' for field 'mBack' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mBack = (ImageView) view;
     // The finish button has no field; only its click is bound.
-    view = finder.findById(source, 2131493070);
+    view = finder.findById(source, R.id.pre_photo_finish);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493070' for method 'selectFinish' was not found. If this view is optional add '@Optional' annotation.");
     }
