@@ -103,12 +103,12 @@ public class PhotoPreActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         currentPos = bundle.getInt("position");
         currentAlbum = bundle.getString("currentAlbum");
-        String[] mm = bundle.getStringArray("mselectphotos");
+        String[] preSelected = bundle.getStringArray("mselectphotos");
         mMode = bundle.getString("mode");
         maxSize = bundle.getInt("size");
         // Copied into a LinkedList because the list from Arrays.asList is fixed-size, and add or
         // remove on it would throw UnsupportedOperationException.
-        mselectPhotos = new LinkedList<>(Arrays.asList(mm));
+        mselectPhotos = new LinkedList<>(Arrays.asList(preSelected));
         // tab_mode 0 shows the album named currentAlbum and 1 shows the material list. Any other
         // value keeps the empty list created above, so the pager has no pages.
         if (bundle.getInt("tab_mode") == 0) {
