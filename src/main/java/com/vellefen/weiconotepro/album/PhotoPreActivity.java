@@ -215,7 +215,7 @@ public class PhotoPreActivity extends BaseActivity {
             // added.
             if (mselectPhotos.size() == maxSize) {
                 int res = 0;
-                if (maxSize < 9)
+                if (maxSize < MAX_SIZE)
                     res = R.string.max_image_count;
                 else
                     res = R.string.max_image_size;
