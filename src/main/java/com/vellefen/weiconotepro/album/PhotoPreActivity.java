@@ -111,9 +111,9 @@ public class PhotoPreActivity extends BaseActivity {
         mselectPhotos = new LinkedList<>(Arrays.asList(preSelected));
         // tab_mode 0 shows the album named currentAlbum and 1 shows the material list. Any other
         // value keeps the empty list created above, so the pager has no pages.
-        if (bundle.getInt("tab_mode") == 0) {
+        if (bundle.getInt("tab_mode") == PhotoPickActivity.TAB_PHOTOS) {
             allPhotos = albumStore.getAlbumMap().get(currentAlbum);
-        } else if (bundle.getInt("tab_mode") == 1) {
+        } else if (bundle.getInt("tab_mode") == PhotoPickActivity.TAB_SOURCE) {
             allPhotos = MaterialSourceStore.getInstance().getMaterials4Show();
         }
         viewPager.setAdapter(new MyPagerAdapter());
