@@ -460,7 +460,7 @@ public class PhotoPickActivity extends BaseActivity {
             mPhotoAdapter.setItems(MaterialSourceStore.getInstance().getMaterials4Show());
             mPhotoAdapter.notifyDataSetChanged();
             // The tip shows 30 minus the stored sources. For example, 12 sources gives "还可以添加18张".
-            mHeaderTip.setText(String.format("素材库还可以添加%d张图片", 30 - MaterialSourceStore.getInstance().getSources().size()));
+            mHeaderTip.setText(String.format("素材库还可以添加%d张图片", MaterialSourceStore.MAX_SIZE - MaterialSourceStore.getInstance().getSources().size()));
         }
     }
 
@@ -542,7 +542,7 @@ public class PhotoPickActivity extends BaseActivity {
             mAlbumTitleCover.setText("素材库");
 
             mHeaderTip.setVisibility(View.VISIBLE);
-            mHeaderTip.setText(String.format("素材库还可以添加%d张图片", 30 - MaterialSourceStore.getInstance().getSources().size()));
+            mHeaderTip.setText(String.format("素材库还可以添加%d张图片", MaterialSourceStore.MAX_SIZE - MaterialSourceStore.getInstance().getSources().size()));
             mHeaderHeight = mHeaderLayout.getLayoutParams().height;
             // The header grows by 30dp to make room for the tip. showAlbum restores the saved
             // height and resets mHeaderHeight to 0.
