@@ -607,11 +607,11 @@ public class PhotoPickActivity extends BaseActivity {
                 finish();
                 break;
             case 1008:
-                String[] rstr = data.getStringArrayExtra("mselectphotos");
+                String[] previewSelection = data.getStringArrayExtra("mselectphotos");
                 // An empty array from the preview leaves the current selection as it was.
-                if (rstr.length != 0) {
+                if (previewSelection.length != 0) {
                     mSelectedPhotos.clear();
-                    mSelectedPhotos.addAll(Arrays.asList(rstr));
+                    mSelectedPhotos.addAll(Arrays.asList(previewSelection));
                     // "only_back" keeps picking with the selection the preview returned.
                     // "select_finish" returns it right away.
                     if ("only_back".equals(data.getStringExtra("select_status"))) {//回退
