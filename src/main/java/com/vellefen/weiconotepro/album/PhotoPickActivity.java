@@ -272,11 +272,11 @@ public class PhotoPickActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 String path = mPhotoAdapter.getItem(position);
-                boolean mClickPreview = ((PhotoPickAlbumView) view).isClick;
+                boolean checkTapped = ((PhotoPickAlbumView) view).isClick;
 
                 // In PHOTO mode only a tap flagged by the cell (isClick) toggles selection, and
                 // any other tap opens the preview. In other modes every tap toggles.
-                if (mClickPreview || !PHOTO.equals(mMode)) {//插入逻辑
+                if (checkTapped || !PHOTO.equals(mMode)) {//插入逻辑
 
                     // Unreadable images are rejected before they can enter the selection.
                     if (!BitmapUtil4Q.checkBitmap(path)) {
