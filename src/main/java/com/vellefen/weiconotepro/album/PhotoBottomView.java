@@ -43,8 +43,8 @@ public class PhotoBottomView extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.photoItemAttr);
         // Indexes follow the photoItemAttr declaration order: 0 is the description and 1 is the
         // icon. Without an icon, the albums selector drawable is used.
-        int resurce = ta.getResourceId(1, R.drawable.camera_cover_albums_selector);
-        final String desc = ta.getString(0);
+        int resurce = ta.getResourceId(R.styleable.photoItemAttr_item_icon, R.drawable.camera_cover_albums_selector);
+        final String desc = ta.getString(R.styleable.photoItemAttr_item_desc);
         // Both values are read before recycling, because the TypedArray must not be used after
         // recycle().
         ta.recycle();
