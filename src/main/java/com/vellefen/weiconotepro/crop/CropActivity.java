@@ -133,22 +133,22 @@ public class CropActivity extends BaseActivity{
                         ,WApplication.getScreenHeight()));
     }
 
-    private void changeRadio(String pPar){
+    private void changeRadio(String ratio){
 
         // Unknown labels leave the current ratio unchanged.
-        if("16:9".equals(pPar)){
+        if("16:9".equals(ratio)){
 
             mCropView.setAspectRatio(16,9);
-        } else if("1:1".equals(pPar)){
+        } else if("1:1".equals(ratio)){
 
             mCropView.setAspectRatio(1,1);
-        } else if("4:3".equals(pPar)){
+        } else if("4:3".equals(ratio)){
 
             mCropView.setAspectRatio(4,3);
-        } else if("3:4".equals(pPar)){
+        } else if("3:4".equals(ratio)){
 
             mCropView.setAspectRatio(3,4);
-        } else if("3:2".equals(pPar)){
+        } else if("3:2".equals(ratio)){
 
             mCropView.setAspectRatio(3,2);
         }
