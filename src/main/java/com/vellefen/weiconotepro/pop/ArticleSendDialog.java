@@ -69,16 +69,16 @@ public class ArticleSendDialog {
                             // A selected check runs the share-and-Weibo job and an unselected one
                             // runs the share-only job. When the chosen job is null, the click does
                             // nothing.
-                            Observable<String> mShareAndWeiboJob;
+                            Observable<String> chosenJob;
                             if (checkView.isSelected()) {
-                                mShareAndWeiboJob = WApplication.mShareAndWeiboJob;
+                                chosenJob = WApplication.mShareAndWeiboJob;
                             } else {
-                                mShareAndWeiboJob = WApplication.mShareJob;
+                                chosenJob = WApplication.mShareJob;
                             }
-                            if (mShareAndWeiboJob != null) {
+                            if (chosenJob != null) {
                                 // The subscriber only logs completion and errors; emitted strings
                                 // are ignored.
-                                mShareAndWeiboJob.subscribe(new Subscriber<String>() {
+                                chosenJob.subscribe(new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
                                         LogUtil.d("分享完成");
