@@ -18,19 +18,19 @@ import de.greenrobot.event.EventBus;
  * just close.
  */
 public class DeleteArticlePop implements View.OnClickListener {
-    Activity content;
+    Activity context;
     PopupWindow popupWindow;
     View popwindowView;
     TextView pop_canel, pop_sure, pop_tips_content;
     View pop_bg, pop_content;
 
-    public DeleteArticlePop(Activity content, String tips_content) {
-        this.content = content;
+    public DeleteArticlePop(Activity context, String tips_content) {
+        this.context = context;
         init(tips_content);
     }
 
     private void init(String string) {
-        popwindowView = LayoutInflater.from(content).inflate(R.layout.delete_tips_pop, null);
+        popwindowView = LayoutInflater.from(context).inflate(R.layout.delete_tips_pop, null);
         // Three-argument constructor: unlike the other popups here, this window is not made
         // focusable.
         popupWindow = new PopupWindow(popwindowView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -53,7 +53,7 @@ public class DeleteArticlePop implements View.OnClickListener {
      * Shown over the activity's window.
      */
     public void showPop() {
-        popupWindow.showAtLocation(content.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override
