@@ -29,7 +29,7 @@ public class DeleteArticlePop implements View.OnClickListener {
         init(tips_content);
     }
 
-    private void init(String string) {
+    private void init(String tips_content) {
         popwindowView = LayoutInflater.from(context).inflate(R.layout.delete_tips_pop, null);
         // Three-argument constructor: unlike the other popups here, this window is not made
         // focusable.
@@ -38,7 +38,7 @@ public class DeleteArticlePop implements View.OnClickListener {
         pop_canel = (TextView) popwindowView.findViewById(R.id.pop_canel);
         pop_sure = (TextView) popwindowView.findViewById(R.id.pop_sure);
         pop_tips_content = (TextView) popwindowView.findViewById(R.id.delete_tips_content);
-        pop_tips_content.setText(string);
+        pop_tips_content.setText(tips_content);
         pop_bg = popwindowView.findViewById(R.id.pop_bg);
         pop_content = popwindowView.findViewById(R.id.pop_content);
         pop_bg.setOnClickListener(this);
