@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.base.BaseActivity$$ViewInjector;
 
 /**
@@ -18,7 +19,7 @@ public class ShareActivity$$ViewInjector {
     BaseActivity$$ViewInjector.inject(finder, target, source);
 
     View view;
-    view = finder.findById(source, 2131493109);
+    view = finder.findById(source, R.id.act_share_bg);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493109' for field 'mShareBg' and method 'clickOnMask' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -33,14 +34,14 @@ public class ShareActivity$$ViewInjector {
           target.clickOnMask();
         }
       });
-    view = finder.findById(source, 2131493110);
+    view = finder.findById(source, R.id.act_share_container);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493110' for field 'mShareContainer' was not found. If this view is optional add '@Optional' annotation.");
     }
     // mShareContainer and mShare get no click listener; they are only animated or recoloured by
     // the activity.
     target.mShareContainer = (android.view.ViewGroup) view;
-    view = finder.findById(source, 2131493111);
+    view = finder.findById(source, R.id.act_share_weibo);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493111' for field 'mShareWeibo' and method 'send2Weibo' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -53,7 +54,7 @@ public class ShareActivity$$ViewInjector {
           target.send2Weibo();
         }
       });
-    view = finder.findById(source, 2131493112);
+    view = finder.findById(source, R.id.act_share_weixin);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493112' for field 'mShareWeixin' and method 'send2Weixin' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -66,7 +67,7 @@ public class ShareActivity$$ViewInjector {
           target.send2Weixin();
         }
       });
-    view = finder.findById(source, 2131493113);
+    view = finder.findById(source, R.id.act_share_weichat);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493113' for field 'mShareWeichat' and method 'send2Weichat' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -79,7 +80,7 @@ public class ShareActivity$$ViewInjector {
           target.send2Weichat();
         }
       });
-    view = finder.findById(source, 2131493114);
+    view = finder.findById(source, R.id.act_share_create_url);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493114' for field 'mShareCreateUrl' and method 'doCreateUrl' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -92,7 +93,7 @@ public class ShareActivity$$ViewInjector {
           target.doCreateUrl();
         }
       });
-    view = finder.findById(source, 2131493115);
+    view = finder.findById(source, R.id.act_share_share);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493115' for field 'mShareShare' and method 'doShareArticle' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -105,7 +106,7 @@ public class ShareActivity$$ViewInjector {
           target.doShareArticle();
         }
       });
-    view = finder.findById(source, 2131493117);
+    view = finder.findById(source, R.id.act_share_more);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493117' for field 'mShareMore' and method 'share2More' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -118,12 +119,12 @@ public class ShareActivity$$ViewInjector {
           target.share2More();
         }
       });
-    view = finder.findById(source, 2131493108);
+    view = finder.findById(source, R.id.act_share);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493108' for field 'mShare' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.mShare = view;
-    view = finder.findById(source, 2131493116);
+    view = finder.findById(source, R.id.act_share_pic);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493116' for field 'mSharePic' and method 'save2Image' was not found. If this view is optional add '@Optional' annotation.");
     }
