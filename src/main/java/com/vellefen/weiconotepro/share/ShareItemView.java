@@ -45,10 +45,10 @@ public class ShareItemView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_share_item, this, true);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.shareItemAttr);
 
-        // Indices 1 and 0 are positions within the shareItemAttr array. A missing icon falls back
-        // to the Weibo icon. A missing description yields null, which shows as empty text.
-        int iconResId = ta.getResourceId(1, R.mipmap.wp_compose_icon_weibo_on);
-        String description = ta.getString(0);
+        // A missing icon falls back to the Weibo icon. A missing description yields null, which
+        // shows as empty text.
+        int iconResId = ta.getResourceId(R.styleable.shareItemAttr_item_icon, R.mipmap.wp_compose_icon_weibo_on);
+        String description = ta.getString(R.styleable.shareItemAttr_item_desc);
         ta.recycle();
 
         mIcon = (ImageView)findViewById(R.id.view_share_icon);
