@@ -84,9 +84,9 @@ public class RxUploadManager {
             fullFile = new TypedFile("multipart/form-data", tempFile);
         }
         LogUtil.d("upload 开始上传" + imagePath);
-        // A null context or any image type other than "vellefen" goes to the Sina endpoint. So in the
+        // A null context or any image type other than IMAGE_QINIU goes to the Sina endpoint. So in the
         // Qiniu branch rxContext is always non-null.
-        boolean disable = rxContext == null || !"vellefen".equals(rxContext.getUploadImageType());
+        boolean disable = rxContext == null || !RxUploadContext.IMAGE_QINIU.equals(rxContext.getUploadImageType());
 
         Observable<String> target;
 
@@ -374,7 +374,7 @@ public class RxUploadManager {
             // Lookup of a previous upload uses the store that matches the image host. On the Sina
             // side, a path listed as a network cover image reuses its file name as the id.
             String originName = null;
-            if ("vellefen".equals(rxContext.getUploadImageType())) {
+            if (RxUploadContext.IMAGE_QINIU.equals(rxContext.getUploadImageType())) {
                 if (ImageUrlStore.getInstance().hasUploadQiniu(imagePath)) {
                     originName = ImageUrlStore.getInstance().getUploadedIdQiniu(imagePath);
                 }

@@ -63,7 +63,7 @@ public class WeiboRxUploader implements IRxUploader {
 		// Only an exact "vellefen" setting changes both upload types. Any other value keeps the
 		// context defaults and takes the Sina branch below.
 		if ("vellefen".equals(Setting.getInstance().loadString("mode_weibo"))) {
-			rxContext.setUploadImageType("vellefen");
+			rxContext.setUploadImageType(RxUploadContext.IMAGE_QINIU);
 			rxContext.setUploadWeiboType("vellefen");
 		}
 		Observable<String> draftUploadObservable = RxUploadManager.uploadImageInDraft(rxContext)
@@ -75,7 +75,7 @@ public class WeiboRxUploader implements IRxUploader {
 
 						// The branch follows the image upload type, which must match where the
 						// images went, since the cover URL is built from the Qiniu domain.
-						if ("vellefen".equals(rxContext.getUploadImageType())) {
+						if (RxUploadContext.IMAGE_QINIU.equals(rxContext.getUploadImageType())) {
 							DraftArticle article = editorDraft.toDraftArticle(2);
 							// For example, domain "d" and cover "a.jpg" give "d/a.jpg".
 							map.put("cover", rxContext.getQiniuDomain() + "/" + article.getCover());
