@@ -86,11 +86,11 @@ public class RxUploadManager {
         LogUtil.d("upload 开始上传" + imagePath);
         // A null context or any image type other than IMAGE_QINIU goes to the Sina endpoint. So in the
         // Qiniu branch rxContext is always non-null.
-        boolean disable = rxContext == null || !RxUploadContext.IMAGE_QINIU.equals(rxContext.getUploadImageType());
+        boolean disableQiniu = rxContext == null || !RxUploadContext.IMAGE_QINIU.equals(rxContext.getUploadImageType());
 
         Observable<String> target;
 
-        if (disable) {
+        if (disableQiniu) {
             //使用新浪接口上传
             Map<String, Object> params = new HashMap<>();
             SinaApi.appendAuth(params);
@@ -153,7 +153,6 @@ public class RxUploadManager {
                     });
 
         }
-        final boolean disableQiniuCopy = disable;
         // The predicate gets the attempt count, starting at 1 after the first failure, and
         // resubscribes while it is below 5, so there are at most five tries. On the Qiniu path
         // each retry also fetches a fresh token. doOnError sits after retry, so only the last
@@ -169,12 +168,12 @@ public class RxUploadManager {
             public void call(Throwable throwable) {
                 LogUtil.d("图片上传失败 " + throwable);
                 EventBus.getDefault().post(new Events.UploadItemFinishEvent(false));
-                feedbackImageUploadFail(imagePath, throwable, disableQiniuCopy);
+                feedbackImageUploadFail(imagePath, throwable, disableQiniu);
             }
         });
     }
 
-    public static void feedbackImageUploadFail(String imagePath, Throwable throwable, boolean disable) {
+    public static void feedbackImageUploadFail(String imagePath, Throwable throwable, boolean disableQiniu) {
         // Everything is wrapped in a catch-all so that reporting a failure can never throw back
         // into the doOnError that called it.
         try {
@@ -207,9 +206,9 @@ public class RxUploadManager {
             }
 
             // Example: "auto:[/sdcard/a.jpg]{timeout}{七牛}". The last part names the image host:
-            // disable=true means Sina.
+            // disableQiniu=true means Sina.
             params.put("contact", String.format("auto:[%s]{%s}{%s}",
-                    imagePath, errmsg, disable ? "sina图床" : "七牛"));
+                    imagePath, errmsg, disableQiniu ? "sina图床" : "七牛"));
             ToastUtil.finalToast(errmsg);
             VellefenApi.getVellefenNoteService().postFeedBack(
                     params, new UploadListener() {
