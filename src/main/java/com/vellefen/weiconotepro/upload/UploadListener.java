@@ -17,12 +17,12 @@ public abstract class UploadListener implements Callback<Response> {
     public void success(Response response, Response ignore) {
         try {
             if (response != null && response.getBody() != null) {
-                String r = FileUtil.readString(response.getBody().in(), "UTF-8");
+                String body = FileUtil.readString(response.getBody().in(), "UTF-8");
                 // An error JSON in a 2xx body is still reported as a failure. The message is
                 // passed as bak with a null exception.
-                String errmsg = check(r);
+                String errmsg = check(body);
                 if (StringUtil.isEmpty(errmsg)) {
-                    uploadSuccess(r, null);
+                    uploadSuccess(body, null);
                 } else {
                     uploadFail(null, errmsg);
                 }
@@ -46,9 +46,9 @@ public abstract class UploadListener implements Callback<Response> {
                     && error.getResponse().getBody() != null
                     && error.getResponse().getBody().length() > 0) {
                 try {
-                    String r = FileUtil.readString(error.getResponse().getBody().in(), "UTF-8");
-                    if (!TextUtils.isEmpty(r)) {
-                        SinaErrorResponse response = JsonUtil.getInstance().fromJsonSafe(r, SinaErrorResponse.class);
+                    String body = FileUtil.readString(error.getResponse().getBody().in(), "UTF-8");
+                    if (!TextUtils.isEmpty(body)) {
+                        SinaErrorResponse response = JsonUtil.getInstance().fromJsonSafe(body, SinaErrorResponse.class);
                         // Here only a positive errno counts as an error, whereas check() rejects
                         // any non-zero value.
                         if (response != null
@@ -82,9 +82,9 @@ public abstract class UploadListener implements Callback<Response> {
      * Returns the error message, or null when errno is 0 or when parsing fails for any reason.
      * Callers treat null as success.
      */
-    public static String check(String r) {
+    public static String check(String body) {
         try {
-            SinaErrorResponse response = JsonUtil.getInstance().fromJsonSafe(r, SinaErrorResponse.class);
+            SinaErrorResponse response = JsonUtil.getInstance().fromJsonSafe(body, SinaErrorResponse.class);
             if (response.getErrno() != 0) {
                 String errmsg = response.getErrmsg();
                 if (response.getErrno() == 90000) {
