@@ -193,12 +193,12 @@ public class RxUploadManager {
                         && error.getResponse().getBody() != null
                         && error.getResponse().getBody().length() > 0) {
                     try {
-                        String r = FileUtil.readString(error.getResponse().getBody().in(), "UTF-8");
-                        Map<String, Object> map = JsonUtil.getInstance().fromJsonSafe(r, new TypeToken<HashMap<String, Object>>() {
+                        String body = FileUtil.readString(error.getResponse().getBody().in(), "UTF-8");
+                        Map<String, Object> map = JsonUtil.getInstance().fromJsonSafe(body, new TypeToken<HashMap<String, Object>>() {
                         }.getType());
-                        Object e = map == null ? null : map.get("error");
-                        if (e != null) {
-                            errmsg = String.valueOf(e);
+                        Object errorField = map == null ? null : map.get("error");
+                        if (errorField != null) {
+                            errmsg = String.valueOf(errorField);
                         }
                     } catch (IOException e) {
                     }
@@ -358,8 +358,8 @@ public class RxUploadManager {
     }
 
 
-    private static Observable<String> uploadImage(String ip, Object holder, RxUploadContext rxContext) {
-        String imagePath = ip;
+    private static Observable<String> uploadImage(String path, Object holder, RxUploadContext rxContext) {
+        String imagePath = path;
         // "{APP}" is expanded to the app's SD path before the existence check and the lookups.
         if (imagePath.startsWith("{APP}")) {
             imagePath = imagePath.replace("{APP}", Constant.APP_SD_PATH);
