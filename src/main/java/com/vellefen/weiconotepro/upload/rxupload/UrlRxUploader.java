@@ -80,13 +80,13 @@ public class UrlRxUploader implements IRxUploader {
                                     .map(new Func1<String, String>() {
                                         @Override
                                         public String call(String s) {
-                                            NoteResponse object = JsonUtil.getInstance().fromJsonSafe(s,NoteResponse.class);
+                                            NoteResponse noteResponse = JsonUtil.getInstance().fromJsonSafe(s,NoteResponse.class);
                                             // An unparsable response becomes an error carrying
                                             // this message, which onError toasts.
-                                            if (object == null) {
+                                            if (noteResponse == null) {
                                                 throw new RuntimeException("处理失败");
                                             }
-                                            return object.getData().getWeb_url();
+                                            return noteResponse.getData().getWeb_url();
                                         }
                                     })
                                     .doOnNext(new Action1<String>() {

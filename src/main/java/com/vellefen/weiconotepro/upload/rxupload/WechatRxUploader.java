@@ -103,11 +103,11 @@ public class WechatRxUploader implements IRxUploader{
                                     .map(new Func1<String, String>() {
                                         @Override
                                         public String call(String s) {
-                                            NoteResponse object = JsonUtil.getInstance().fromJsonSafe(s,NoteResponse.class);
-                                            if (object == null) {
+                                            NoteResponse noteResponse = JsonUtil.getInstance().fromJsonSafe(s,NoteResponse.class);
+                                            if (noteResponse == null) {
                                                 throw new RuntimeException("处理失败");
                                             }
-                                            return object.getData().getWeb_url();
+                                            return noteResponse.getData().getWeb_url();
                                         }
                                     })
                                     .doOnNext(new Action1<String>() {
