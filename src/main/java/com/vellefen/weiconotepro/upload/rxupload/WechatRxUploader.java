@@ -263,7 +263,6 @@ public class WechatRxUploader implements IRxUploader{
         params.put("summary", editorDraft.getSummary());
         params.put("web_url", s);
 
-        Observable<retrofit.client.Response> tempObservable = VellefenApi.getVellefenNoteService().protal(params);
-        WApplication.mServerNotifyObservable = tempObservable;
+        WApplication.mServerNotifyObservable = VellefenApi.getVellefenNoteService().protal(params);
     }
 }
