@@ -248,7 +248,7 @@ public class WechatRxUploader implements IRxUploader{
      * Builds the "sent_article" request and stores it in WApplication.mServerNotifyObservable
      * without subscribing.
      */
-    private void sendToServer(String s, final EditorDraft editorDraft) {
+    private void sendToServer(String webUrl, final EditorDraft editorDraft) {
         Map<String,Object> params = ParamsUtil.getParams("sent_article");
         params.put("c", "article");
         params.put("a", "sent_article");
@@ -261,7 +261,7 @@ public class WechatRxUploader implements IRxUploader{
             params.put("cover", editorDraft.getCover().getImageId());
         }
         params.put("summary", editorDraft.getSummary());
-        params.put("web_url", s);
+        params.put("web_url", webUrl);
 
         WApplication.mServerNotifyObservable = VellefenApi.getVellefenNoteService().protal(params);
     }
