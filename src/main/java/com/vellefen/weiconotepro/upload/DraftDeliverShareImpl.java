@@ -39,14 +39,14 @@ public class DraftDeliverShareImpl extends DraftDeliverAbs {
         }
         LogUtil.d("result " + editorDraft.toJson());
 
-        Map<String, Object> params1 = ParamsUtil.getParams("archiveArticle");
+        Map<String, Object> params = ParamsUtil.getParams("archiveArticle");
         // user_id is added only when an account is logged in, so this request can go out without
         // one.
         if (AccountStore.getInstance().getCurAccount() != null) {
-            params1.put("user_id", AccountStore.getInstance().getCurAccount().getUserId());
+            params.put("user_id", AccountStore.getInstance().getCurAccount().getUserId());
         }
-        params1.put("share_type", "code");
-        params1.put("article", editorDraft.toJson());
-        VellefenApi.getVellefenNoteService().getShareArticleNumber(params1, getDraftShare().getCallback());
+        params.put("share_type", "code");
+        params.put("article", editorDraft.toJson());
+        VellefenApi.getVellefenNoteService().getShareArticleNumber(params, getDraftShare().getCallback());
     }
 }
