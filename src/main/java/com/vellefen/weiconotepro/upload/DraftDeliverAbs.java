@@ -108,14 +108,14 @@ public abstract class DraftDeliverAbs implements IDraftDeliver {
 		// removed from the manager's list, and null is returned.
 		for (DraftBitmap bitmap : uploadingDraft) {
 			if (!bitmap.isPassed()) {
-				List<DraftAbs> draftAbs = DraftUploadManager.getInstance().getUploadingDraft();
+				List<DraftAbs> managerDrafts = DraftUploadManager.getInstance().getUploadingDraft();
 				// Iterates backwards so that removing by index does not skip entries.
-				for (int i = draftAbs.size() - 1; i >= 0; i--) {
-					if (uploadingDraft.indexOf(draftAbs.get(i)) >= 0) {
-						draftAbs.remove(i);
+				for (int i = managerDrafts.size() - 1; i >= 0; i--) {
+					if (uploadingDraft.indexOf(managerDrafts.get(i)) >= 0) {
+						managerDrafts.remove(i);
 					}
 				}
-				draftAbs.remove(this.draftAbs);
+				managerDrafts.remove(this.draftAbs);
 				editorDraft = null;
 				break;
 			}
