@@ -63,7 +63,7 @@ public class WeixinShare {
             final String url,
             final Bitmap bitmap,
             final String targetUrl,
-            final int wxSceneSession) {
+            final int scene) {
         final IWXAPI api = WXAPIFactory.createWXAPI(WApplication.getContext(), "YOUR_WEIXIN_APP_ID", false);
         final String[] contentWeixin = new String[2];
         // A null or empty title falls back to the share_from_vellefen string.
@@ -71,7 +71,7 @@ public class WeixinShare {
             title = WApplication.getContext().getString(R.string.share_from_vellefen);
         // Timeline shares are gated on the API level WeChat reports, and chat shares only on
         // WeChat being installed. Either failure shows a toast and sends nothing.
-        if (wxSceneSession == SendMessageToWX.Req.WXSceneTimeline) {
+        if (scene == SendMessageToWX.Req.WXSceneTimeline) {
             if (!isTimelineSupport(api)) {
                 ToastUtil.showToastLong(R.string.weixin_unsupport_circle);
                 return;
@@ -112,7 +112,7 @@ public class WeixinShare {
                 // "webpage" followed by currentTimeMillis.
                 req.transaction = "webpage" + System.currentTimeMillis();
                 req.message = msg;
-                req.scene = wxSceneSession;
+                req.scene = scene;
                 api.sendReq(req);
                 // Posted right after sendReq returns, before WeChat reports any result. It only
                 // signals that the request was handed off.
