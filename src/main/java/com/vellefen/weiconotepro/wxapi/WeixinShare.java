@@ -30,10 +30,10 @@ public class WeixinShare {
 
     public static void share2Weixin(String title,
                                     String contents,
-                                    String url,
+                                    String imagePath,
                                     String targetUrl) {
-        // A null bitmap here means any thumbnail is decoded from url inside the worker thread.
-        _share2WeixinPlatform(title, contents, url, null, targetUrl, SendMessageToWX.Req.WXSceneSession);
+        // A null bitmap here means any thumbnail is decoded from imagePath inside the worker thread.
+        _share2WeixinPlatform(title, contents, imagePath, null, targetUrl, SendMessageToWX.Req.WXSceneSession);
     }
 
     public static void share2Weixin(String title,
@@ -45,9 +45,9 @@ public class WeixinShare {
 
     public static void share2WeixinCircle(String title,
                                           String contents,
-                                          String url,
+                                          String imagePath,
                                           String targetUrl) {
-        _share2WeixinPlatform(title, contents, url, null, targetUrl, SendMessageToWX.Req.WXSceneTimeline);
+        _share2WeixinPlatform(title, contents, imagePath, null, targetUrl, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     public static void share2WeixinCircle(String title,
@@ -60,7 +60,7 @@ public class WeixinShare {
     private static void _share2WeixinPlatform(
             String title,
             String contents,
-            final String url,
+            final String imagePath,
             final Bitmap bitmap,
             final String targetUrl,
             final int scene) {
@@ -98,9 +98,9 @@ public class WeixinShare {
                 msg.title = contentWeixin[0];
                 msg.description = contentWeixin[1];
                 Bitmap bmp = bitmap;
-                // A non-empty url overrides any bitmap passed in.
-                if (!StringUtil.isEmpty(url)) {
-                    bmp = BitmapUtil4Q.decodeBitmapFromPath(url, THUMB_SIZE, THUMB_SIZE);
+                // A non-empty imagePath overrides any bitmap passed in.
+                if (!StringUtil.isEmpty(imagePath)) {
+                    bmp = BitmapUtil4Q.decodeBitmapFromPath(imagePath, THUMB_SIZE, THUMB_SIZE);
                 }
                 // If there is no image, or decoding fails, the message is sent without thumbData.
                 if (bmp != null) {
