@@ -119,7 +119,6 @@ public class SendFailListActivity extends BaseActivity {
                 holder.getTextView(R.id.item_ns_date).setText(DateUtil.date2str(itemDate, "yyyy.MM.dd"));
                 holder.getTextView(R.id.item_ns_count).setText("字数 " + item.getTotal_count());
                 holder.getTextView(R.id.data_tips).setVisibility(View.GONE);
-                long dis = System.currentTimeMillis() - item.getCreate_time() * 1000L;
                 if (TextUtils.isEmpty(item.getPreview_image_path())) {
                     holder.getImageView(R.id.item_pic).setVisibility(View.GONE);
                 } else {
