@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.vellefen.weiconotepro.R;
+
 // Generated code from Butter Knife. Do not modify!
 public class ScanSuccessActivity$$ViewInjector {
   /**
@@ -15,17 +17,17 @@ public class ScanSuccessActivity$$ViewInjector {
     com.vellefen.weiconotepro.base.BaseActivity$$ViewInjector.inject(finder, target, source);
 
     View view;
-    view = finder.findById(source, 2131493086);
+    view = finder.findById(source, R.id.qrcode_result_iv);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493086' for field 'qrcodeResultIv' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.qrcodeResultIv = (android.widget.ImageView) view;
-    view = finder.findById(source, 2131493087);
+    view = finder.findById(source, R.id.qrcode_result_tv);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493087' for field 'qrcodeResultTv' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.qrcodeResultTv = (android.widget.TextView) view;
-    view = finder.findById(source, 2131493088);
+    view = finder.findById(source, R.id.sure_login);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493088' for field 'sureLogin' and method 'onClick' was not found. If this view is optional add '@Optional' annotation.");
     }
@@ -37,7 +39,7 @@ public class ScanSuccessActivity$$ViewInjector {
           target.onClick(p0);
         }
       });
-    view = finder.findById(source, 2131493089);
+    view = finder.findById(source, R.id.canle_login);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131493089' for method 'onClick' was not found. If this view is optional add '@Optional' annotation.");
     }
