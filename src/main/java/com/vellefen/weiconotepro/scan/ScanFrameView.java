@@ -116,7 +116,7 @@ public class ScanFrameView extends View {
             if (isInvalidate) {
                 // Only the frame area is redrawn, about every 10 ms. The loop stops while an error
                 // is shown, because isInvalidate is false then.
-                postInvalidateDelayed(10, frame.left, frame.top, frame.right, frame.bottom);
+                postInvalidateDelayed(ANIMATION_DELAY, frame.left, frame.top, frame.right, frame.bottom);
             }
         }
     }
