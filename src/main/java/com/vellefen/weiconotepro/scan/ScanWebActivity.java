@@ -113,7 +113,7 @@ public class ScanWebActivity extends BaseActivity implements QRCodeReaderView.On
     public void onEventMainThread(Events.WebNoteScanSuccessEvent event) {
         Intent intent = new Intent(this, ScanSuccessActivity.class);
         // The extra carries the code stored when it was sent; the event itself holds none.
-        intent.putExtra("scansuccesscode", scanResultCode);
+        intent.putExtra(ScanSuccessActivity.SCANSUCCESSCODE, scanResultCode);
         startActivity(intent);
         finish();
     }
