@@ -62,7 +62,7 @@ public class SettingActivityTest {
         Host.waitUntil(() -> WeixinSettingStore.getInstance().getWxUserInfo() != null);
         assertEquals("微信小满", name.getText().toString());
         assertEquals("oU_wx0000000000000001", WeixinSettingStore.getInstance().getWxUserInfo().getUnionid());
-        // Shares then carry wx_uid / wx_screenname / wx_avatar in save_article (issue 6's route).
+        // Shares then carry wx_uid / wx_screenname / wx_avatar in save_article.
 
         settings.findViewById(R.id.setting_weixin).performClick();
         assertEquals("未绑定", name.getText().toString());
