@@ -40,9 +40,9 @@ import com.vellefen.weiconotepro.upload.UploadFailStore;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Draft list screen. It registers on the default EventBus in onCreate and unregisters in
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 
         // Checked on every resume so the banner follows UploadFailStore changes made while another
         // screen was in front. A null or empty list hides it.
-        final ArrayList<DraftCache> failList = (ArrayList<DraftCache>) UploadFailStore.getInstance().getOrderedDraft();
+        final List<DraftCache> failList = UploadFailStore.getInstance().getOrderedDraft();
         if (failList != null && failList.size() > 0) {
             mDraftInnerLyaout.setVisibility(View.VISIBLE);
             mTips.setText(String.format("%d 篇文章未发送成功", failList.size()));
