@@ -220,13 +220,13 @@ public class MainActivity extends BaseActivity {
                 if (WApplication.getSortType() == 1) {
                     // Times are in seconds. The 1000L factor keeps the product in long arithmetic,
                     // so it cannot overflow int on the way to milliseconds.
-                    Date d0 = new Date(item.getCreate_time() * 1000L);
+                    Date created = new Date(item.getCreate_time() * 1000L);
                     date = "创建于 ";
-                    date += DateUtil.date2str(d0, "yyyy.MM.dd");
+                    date += DateUtil.date2str(created, "yyyy.MM.dd");
                 } else {
-                    Date d1 = new Date(item.getModified_time() * 1000L);
+                    Date modified = new Date(item.getModified_time() * 1000L);
                     date = "修改于 ";
-                    date += DateUtil.date2str(d1, "yyyy.MM.dd");
+                    date += DateUtil.date2str(modified, "yyyy.MM.dd");
                 }
                 holder.getTextView(R.id.item_ns_date).setText(date);
                 holder.getTextView(R.id.item_ns_count).setText("字数 " + item.getTotal_count());
@@ -301,11 +301,11 @@ public class MainActivity extends BaseActivity {
      * name is shown.
      */
     public void onEventMainThread(Events.CurrentAccountEvent event) {
-        String temp = "当前用户为 " + AccountStore.getInstance().getCurAccount().getUserScreenName();
+        String tip = "当前用户为 " + AccountStore.getInstance().getCurAccount().getUserScreenName();
         mAdapter.setItems(ArticleStore.getInstance().getOrderedArticle());
         _notifyDataChange(-1);
-        LogUtil.d(temp);
-        ToastUtil.showToastLong(temp);
+        LogUtil.d(tip);
+        ToastUtil.showToastLong(tip);
     }
 
     public void onEventMainThread(com.vellefen.weiconotepro.cache.Events.ArticleUpdateEvent event) {
