@@ -173,20 +173,20 @@ public class MainTabActivity extends BaseActivity {
 
 
         List<DraftCache> draftCacheArrayList = ArticleStore.getInstance().getOrderedArticle();
-        int titleNumber = 0;
+        int wordCount = 0;
         if (draftCacheArrayList != null && draftCacheArrayList.size() != 0) {
-            String content = draftCacheArrayList.get(0).getTitle();
-            if (TextUtils.isEmpty(content)) {
+            String title = draftCacheArrayList.get(0).getTitle();
+            if (TextUtils.isEmpty(title)) {
                 String txt = "无标题文稿";
                 if (!TextUtils.isEmpty(draftCacheArrayList.get(0).getPreview_text())) {
                     txt = draftCacheArrayList.get(0).getPreview_text();
                 }
                 draftTile.setText(txt);
             } else {
-                draftTile.setText(content);
+                draftTile.setText(title);
             }
             for (DraftCache draftCache : draftCacheArrayList) {
-                titleNumber += draftCache.getTotal_count();
+                wordCount += draftCache.getTotal_count();
 
             }
             Date date = new Date(draftCacheArrayList.get(0).getCreate_time() * 1000L);
@@ -198,7 +198,7 @@ public class MainTabActivity extends BaseActivity {
             draftCreate.setText(DateUtil.date2str(date, "yyyy.MM.dd"));
 
         }
-        writerNumber.setValue(titleNumber);
+        writerNumber.setValue(wordCount);
         initReadCountForTimes();
 
 
