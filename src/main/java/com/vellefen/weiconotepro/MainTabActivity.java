@@ -555,12 +555,12 @@ public class MainTabActivity extends BaseActivity {
     }
 
     public void startspAnimate() {
-        float sp = (float) 0.618;
+        float tension = (float) 0.618;
         int time = 1500;
-        mDraftLayout.animate().translationX(0).alpha(1).setDuration(time).setInterpolator(new OvershootInterpolator(sp)).start();
-        mSendLayout.animate().translationX(0).alpha(1).setDuration(time).setInterpolator(new OvershootInterpolator(sp)).start();
-        mMouldLayout.animate().translationX(0).alpha(1).setDuration(time).setInterpolator(new OvershootInterpolator(sp)).start();
-        mWastebasketLayout.animate().translationX(0).alpha(1).setDuration(time).setInterpolator(new OvershootInterpolator(sp)).start();
+        mDraftLayout.animate().translationX(0).alpha(1).setDuration(time).setInterpolator(new OvershootInterpolator(tension)).start();
+        mSendLayout.animate().translationX(0).alpha(1).setDuration(time).setInterpolator(new OvershootInterpolator(tension)).start();
+        mMouldLayout.animate().translationX(0).alpha(1).setDuration(time).setInterpolator(new OvershootInterpolator(tension)).start();
+        mWastebasketLayout.animate().translationX(0).alpha(1).setDuration(time).setInterpolator(new OvershootInterpolator(tension)).start();
     }
 
     @OnClick(R.id.setting)
