@@ -148,7 +148,7 @@ public class MsgListActivity extends BaseActivity {
         AnalysisEvent.onEvent(me,"open_tip_feedback");
     }
 
-    private void setmProgressBar(boolean bool) {
-        mProgressBar.setVisibility(bool ? View.VISIBLE : View.INVISIBLE);
+    private void setmProgressBar(boolean visible) {
+        mProgressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 }
