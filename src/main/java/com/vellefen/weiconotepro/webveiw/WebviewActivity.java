@@ -208,10 +208,9 @@ public class WebviewActivity extends BaseActivity {
         cWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                // Downloads are passed to the system browser, and this screen closes. A duration
-                // of 1 is LENGTH_LONG.
+                // Downloads are passed to the system browser, and this screen closes.
                 ActivityHelper.openWithSysBrowser(me, url);
-                Toast.makeText(WebviewActivity.this, WApplication.getContext().getString(R.string.start_download), 1).show();
+                Toast.makeText(WebviewActivity.this, WApplication.getContext().getString(R.string.start_download), Toast.LENGTH_LONG).show();
                 finish();
             }
         });
@@ -281,7 +280,7 @@ public class WebviewActivity extends BaseActivity {
             public void onClick(View v) {
                 if (cStopPage.enabled) {
                     cWebView.stopLoading();
-                    Toast.makeText(WebviewActivity.this, WApplication.getContext().getString(R.string.stop_load), 1).show();
+                    Toast.makeText(WebviewActivity.this, WApplication.getContext().getString(R.string.stop_load), Toast.LENGTH_LONG).show();
                 }
             }
         });
