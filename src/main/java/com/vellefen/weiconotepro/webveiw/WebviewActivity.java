@@ -76,7 +76,7 @@ public class WebviewActivity extends BaseActivity {
 
         try {
             // ClipboardManager in android.content and ClipData are available only from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager cm = (ClipboardManager) WApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("vellefen", s);
                 cm.setPrimaryClip(clip);

@@ -371,7 +371,7 @@ public class WebviewForShareActivity extends BaseActivity {
         try {
             // ClipData exists from API 11. Older devices use the text clipboard, which is also the
             // fallback if the newer class fails to load.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboardManager = (ClipboardManager) WApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("vellefen", current);
                 clipboardManager.setPrimaryClip(clipData);
@@ -425,7 +425,7 @@ public class WebviewForShareActivity extends BaseActivity {
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
         // removeJavascriptInterface and setAllowContentAccess exist only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // This takes the named bridge object out of reach of page scripts.
             cWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             settings.setAllowContentAccess(false);
