@@ -449,9 +449,9 @@ public class WebviewActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);
         // The limit is in bytes.
         webSettings.setAppCacheMaxSize(10000);
-        String str = webSettings.getUserAgentString();
+        String userAgent = webSettings.getUserAgentString();
         // Appends to the current agent string, so each extra call would add another " vellefen".
-        webSettings.setUserAgentString(str + " vellefen");
+        webSettings.setUserAgentString(userAgent + " vellefen");
     }
 
 

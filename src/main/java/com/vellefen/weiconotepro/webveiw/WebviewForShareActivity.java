@@ -319,8 +319,8 @@ public class WebviewForShareActivity extends BaseActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 // Each row is inflated fresh and convertView is not reused.
                 TextView text = (TextView) LayoutInflater.from(WebviewForShareActivity.this).inflate(R.layout.index_more_option, null);
-                AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(48));
-                text.setLayoutParams(params1);
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(48));
+                text.setLayoutParams(params);
                 text.setGravity(Gravity.CENTER);
                 // Items are string resource ids, so this setText overload resolves them to text.
                 text.setText(getItem(position));
