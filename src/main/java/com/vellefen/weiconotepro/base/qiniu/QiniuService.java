@@ -61,10 +61,9 @@ public class QiniuService {
                 getParams("get_qiniusdk"))).map(new Func1<String, String>() {
             @Override
             public String call(String s) {
-                com.vellefen.weiconotepro.base.retrofit.VellefenCommonResponse<QiniuToken> response =
-                        (com.vellefen.weiconotepro.base.retrofit.VellefenCommonResponse<QiniuToken>)
-                                JsonUtil.getInstance().fromJsonSafe(s, new TypeToken<com.vellefen.weiconotepro.base.retrofit.VellefenCommonResponse<QiniuToken>>() {
-                                }.getType());
+                VellefenCommonResponse<QiniuToken> response =
+                        JsonUtil.getInstance().fromJsonSafe(s, new TypeToken<VellefenCommonResponse<QiniuToken>>() {
+                        }.getType());
                 if (response == null || response.getData() == null || StringUtil.isEmpty(response.getData().getToken())) {
                     Exceptions.propagate(new Exception("图片上传失败，服务器未返回数据"));
                 }
