@@ -89,7 +89,6 @@ public class JsonUtil {
     public String jsonStringFromRawFile(Context context, int resId) {
         Resources resources = context.getResources();
         InputStream inputStream = resources.openRawResource(resId);
-        String json = FileUtil.readString(inputStream, "UTF-8");
-        return json;
+        return FileUtil.readString(inputStream, "UTF-8");
     }
 }
