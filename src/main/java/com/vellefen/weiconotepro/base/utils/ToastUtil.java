@@ -28,32 +28,31 @@ public class ToastUtil {
         showToastLong(WApplication.getContext().getString(resid));
     }
 
-    public static void showToastShort(@NonNull String resid) {
-        showToast(resid,Toast.LENGTH_SHORT);
+    public static void showToastShort(@NonNull String message) {
+        showToast(message,Toast.LENGTH_SHORT);
     }
 
-    public static void showToastLong(@NonNull String resid) {
-        showToast(resid,Toast.LENGTH_LONG);
+    public static void showToastLong(@NonNull String message) {
+        showToast(message,Toast.LENGTH_LONG);
     }
 
-    private static void showToast(@NonNull String resid,int length) {
+    private static void showToast(@NonNull String message,int length) {
         // Filtering happens before any thread hop; the posted text passes the filter again
         // unchanged.
-        String err = filterErrMessage(resid);
+        String err = filterErrMessage(message);
         if (submitToMainThread(err,length)) return;
         Toast.makeText(WApplication.getContext(), err, length).show();
     }
 
 
-    private static boolean submitToMainThread(String resid, int length) {
+    private static boolean submitToMainThread(String message, int length) {
         // Off the main thread, the call is reposted to the main looper and re-enters showToast
         // there.
         if (!Looper.getMainLooper().equals(Looper.myLooper())) {
-            final String finalMsg = resid;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(finalMsg, length);
+                    showToast(message, length);
                 }
             });
             return true;
@@ -62,16 +61,16 @@ public class ToastUtil {
     }
 
     @NonNull
-    private static String filterErrMessage(String resid) {
+    private static String filterErrMessage(String message) {
         // Empty, "[]" or "null" become a generic message. Host and connect failures map to one
         // server-connection message.
-        if (StringUtil.isEmpty(resid) || "[]".equals(resid) || "null".equalsIgnoreCase(resid))
-            resid = "未知异常";
-        if (resid.contains("failed to connect to /"))
-            resid = "服务器连接失败";
-        if (resid.contains("Unable to resolve host"))
-            resid = "服务器连接失败";
-        return resid;
+        if (StringUtil.isEmpty(message) || "[]".equals(message) || "null".equalsIgnoreCase(message))
+            message = "未知异常";
+        if (message.contains("failed to connect to /"))
+            message = "服务器连接失败";
+        if (message.contains("Unable to resolve host"))
+            message = "服务器连接失败";
+        return message;
     }
 
     /**
