@@ -26,15 +26,14 @@ public class AssetsUtil {
      */
     private static final int templateId = 4;
 
-    private static Subscription subscriber;
+    private static Subscription subscription;
 
     public static void doCopy() {
-        int id = templateId;
         // Drops any earlier subscription before starting a new one, so only the latest request is
         // observed.
-        if (subscriber != null && !subscriber.isUnsubscribed())
-            subscriber.unsubscribe();
-        subscriber = Observable.just(new Pair<String, Integer>("template.zip", id))
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
+        subscription = Observable.just(new Pair<String, Integer>("template.zip", templateId))
                 .filter(new Func1<Pair<String, Integer>, Boolean>() {
                     @Override
                     public Boolean call(Pair<String, Integer> pair) {
