@@ -10,9 +10,9 @@ import retrofit.client.Response;
 
 public abstract class VellefenCallbackString implements Callback<Response> {
 
-    public abstract void onSuccess(String str, Object obj);
+    public abstract void onSuccess(String body, Object reserved);
 
-    public abstract void onFail(Exception e, Object obj);
+    public abstract void onFail(Exception e, Object reserved);
 
     @Override
     public void success(Response response, Response response2) {
