@@ -79,14 +79,14 @@ public class WeiboAuth {
             return "";
         }
     }
-    public SsoAuthorizeResult getSsoAuthorizeInfo(SsoAuthorizeParam pObject, Context mContext) throws Exception {
+    public SsoAuthorizeResult getSsoAuthorizeInfo(SsoAuthorizeParam param, Context context) throws Exception {
         String tUrl = "https://api.weibo.com/oauth2/sso_authorize";
-        Bundle tBundle = pObject.getNetRequestPostBundle();
+        Bundle tBundle = param.getNetRequestPostBundle();
         // Stays -1 if reading fails before the status line, so error messages then report -1.
         int status_code = -1;
         InputStream inputStream = null;
         InputStream processedStream = null;
-        HttpResponse response = NetUtils.requestForRawResponse(tUrl, "POST", null, tBundle, mContext);
+        HttpResponse response = NetUtils.requestForRawResponse(tUrl, "POST", null, tBundle, context);
         if (response == null) {
             throw new WeiboIOException();
         }
