@@ -600,9 +600,7 @@ public class PluginUtils {
 	}
 
 	public static String getGdid() {
-		String gdid = PushManager.getInstance(WeiboApplication.instance).getGdidForPlugin();
-
-		return gdid;
+		return PushManager.getInstance(WeiboApplication.instance).getGdidForPlugin();
 	}
 
 	/**
