@@ -89,7 +89,7 @@ public class HeaderAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
             holder.getTextView(R.id.item_ns_count).setVisibility(View.GONE);
             // The row's own context is used so the preview activity and dialog start from the
             // hosting screen.
-            final Context context = ((VHItem) holder).itemView.getContext();
+            final Context context = holder.itemView.getContext();
             if (TextUtils.isEmpty(item.getPreview_image_path())) {
                 holder.getImageView(R.id.item_pic).setVisibility(View.GONE);
             } else {
