@@ -74,7 +74,7 @@ public class AssetsUtil {
      * are printed and swallowed, so callers cannot tell whether the file was written; a copy that
      * fails partway is deleted.
      */
-    public static void copyAssertFileToSDcard(String assetDir, String toPath) {
+    public static void copyAssertFileToSDcard(String assetName, String toPath) {
         try {
             Resources resources = WApplication.getContext().getResources();
             AssetManager am = resources.getAssets();
@@ -85,7 +85,7 @@ public class AssetsUtil {
                 parent.mkdirs();
             }
 
-            InputStream is = am.open(assetDir);
+            InputStream is = am.open(assetName);
             FileOutputStream fos = null;
 
             try {
