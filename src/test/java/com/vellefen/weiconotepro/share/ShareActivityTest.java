@@ -12,6 +12,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.vellefen.weiconotepro.R;
 import com.vellefen.weiconotepro.account.AccountAction;
 import com.vellefen.weiconotepro.base.Setting;
+import com.vellefen.weiconotepro.editor.CoverView;
 import com.vellefen.weiconotepro.editor.EditorActivity;
 import com.vellefen.weiconotepro.editor.EditorDraft;
 import com.vellefen.weiconotepro.editor.Screens;
@@ -190,6 +191,8 @@ public class ShareActivityTest {
         Intent opened = shadowOf(other).getNextStartedActivity();
         EditorActivity imported = Robolectric.buildActivity(EditorActivity.class, opened).setup().get();
         assertEquals("分享码文稿", Screens.text(imported, R.id.cover_title));
+        // the shared cover is downloaded and shown before the test ends
+        Host.waitUntil(((CoverView) imported.findViewById(R.id.act_editor_cover_container))::isHasCover);
     }
 
     @Test
